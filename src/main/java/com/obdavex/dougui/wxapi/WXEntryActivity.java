@@ -1,0 +1,11 @@
+package com.obdavex.dougui.wxapi;
+
+import com.brivania.platform.login.wxLogin.FYWXLoginActivity;
+
+/**
+ * 微信授权回调
+ *
+ * */
+public class WXEntryActivity extends FYWXLoginActivity {
+
+}

@@ -1,0 +1,87 @@
+package com.obdavex.sandbox.platform.realname;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obdavex.sandbox.platform.FYSandboxPlatform;
+import com.obdavex.sandbox.platform.activity.FYSPRealNameActivity;
+import com.obdavex.sandbox.platform.task.DelayedTask;
+import com.obdavex.sandbox.platform.page.FYSPLoginDialog;
+import com.brivania.core.base.FYAPP;
+import com.brivania.core.trace.FYLogTrace;
+import com.brivania.core.trace.FYLogTraceInfo;
+
+public final class RealNameDialogs {
+    public static void showLoginDialog() {
+        DelayedTask delayedTask = new DelayedTask();
+        delayedTask.callback = new DelayedTask.Callback() {
+            @Override
+            public final void run() {
+                FYSPLoginDialog fYSPLoginDialog;
+                try {
+                    fYSPLoginDialog = new FYSPLoginDialog();
+                    if (!fYSPLoginDialog.isAdded()) {
+                        fYSPLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                    }
+                } catch (Exception unused) {
+                }
+            }
+        };
+        delayedTask.delayMillis = 200;
+        delayedTask.start();
+    }
+
+    public static void showRealNameForced() {
+        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
+        fYLogTraceInfo.setId("13008");
+        fYLogTraceInfo.setProject("sandbox");
+        fYLogTraceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
+        fYLogTraceInfo.setDesc("show_realname");
+        fYLogTraceInfo.setExtra("0");
+        fYLogTraceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(fYLogTraceInfo);
+        DelayedTask delayedTask = new DelayedTask();
+        delayedTask.callback = new DelayedTask.Callback() {
+            @Override
+            public final void run() {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("isForce", "1");
+                bundle.putString("isTwoRealName", "0");
+                intent.putExtras(bundle);
+                intent.addFlags(268435456);
+                intent.setClass(FYAPP.getInstance().getApplication(), FYSPRealNameActivity.class);
+                FYAPP.getInstance().getApplication().startActivity(intent);
+            }
+        };
+        delayedTask.delayMillis = 300;
+        delayedTask.start();
+    }
+
+    public static void showRealNameOptional() {
+        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
+        fYLogTraceInfo.setId("13008");
+        fYLogTraceInfo.setProject("sandbox");
+        fYLogTraceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
+        fYLogTraceInfo.setDesc("show_realname");
+        fYLogTraceInfo.setExtra("1");
+        fYLogTraceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(fYLogTraceInfo);
+        DelayedTask delayedTask = new DelayedTask();
+        delayedTask.callback = new DelayedTask.Callback() {
+            @Override
+            public final void run() {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("isForce", "0");
+                bundle.putString("isTwoRealName", "0");
+                intent.putExtras(bundle);
+                intent.addFlags(268435456);
+                intent.setClass(FYAPP.getInstance().getApplication(), FYSPRealNameActivity.class);
+                FYAPP.getInstance().getApplication().startActivity(intent);
+            }
+        };
+        delayedTask.delayMillis = 300;
+        delayedTask.start();
+    }
+}
