@@ -2,7 +2,7 @@ package com.brivania.platform.businiss.login.shyanlogin;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
-import com.brivania.core.gson.Gson;
+import com.google.gson.Gson;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStringUtils;

@@ -1,6 +1,6 @@
 package com.brivania.platform.businiss.usercenter.main;
 
-import com.brivania.core.gson.Gson;
+import com.google.gson.Gson;
 import com.brivania.platform.listener.HttpServiceListener;
 import com.brivania.platform.manager.FYModelManager;
 import com.brivania.platform.model.LogoutModel;

@@ -15,7 +15,7 @@ import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYAESUtil;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
-import com.brivania.core.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.brivania.core.widget.FYSmallPoPDialog;
 import com.brivania.platform.base.BaseFragemt;
 import com.brivania.platform.businiss.report.FYPPointReport;
