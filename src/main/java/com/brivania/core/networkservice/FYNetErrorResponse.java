@@ -33,7 +33,7 @@ public class FYNetErrorResponse {
     /**
      * Builds the user-facing error text from the "response_info" map. Missing info, missing
      * "status_code" or a status below 400 all give the timeout text with -1001. For example,
-     * status 500 gives the timeout text followed by "(500)".
+     * status 500 gives the net error text followed by "(500)".
      */
     public String getDataValue() {
         if(responseMap.get("response_info") == null){
@@ -62,7 +62,7 @@ public class FYNetErrorResponse {
         if(resCode < 400){
             return netRequestTimeoutMessage + "(" + REQUEST_TIME_OUT + ")"; //通常网络异常服务器无响应
         }else{
-            dataValue = netRequestTimeoutMessage + "(" + resCode + ")";
+            dataValue = netErrorMessage + "(" + resCode + ")";
         }
 
         return FYStringUtils.clearNull(dataValue);
