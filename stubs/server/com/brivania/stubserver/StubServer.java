@@ -98,6 +98,7 @@ public class StubServer {
         }
         server.createContext("/", this::serve);
         CoreRoutes.install(this);
+        PayRoutes.install(this);
         server.start();
     }
 

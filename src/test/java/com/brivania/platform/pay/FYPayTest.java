@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.alipay.sdk.app.PayTask;
+import com.brivania.core.base.FYAPPProvider;
 import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYResUtils;
@@ -42,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.PackageInfoBuilder;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Method;
@@ -65,6 +66,7 @@ public class FYPayTest {
 
     @Before
     public void setUp() {
+        Robolectric.setupContentProvider(FYAPPProvider.class);
         FYCUrlService.getInstance().setEnvironmentType("dev");
         FYCUrlService.getInstance().setDevURLMap(server.devUrlMap());
         server.clearReceived();
@@ -72,7 +74,9 @@ public class FYPayTest {
         PayTask.setPaid(false);
         // WeChat installed, and an app that takes alipays:// links
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.installPackage(PackageInfoBuilder.newBuilder().setPackageName("com.tencent.mm").build());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        pm.installPackage(wechat);
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
         alipay.activityInfo.name = "PayActivity";
