@@ -168,7 +168,7 @@ public class FYPlatform implements IFYAction {
 	}
 	@Override
 	public void realName() {
-
+		mAction.realName();
 	}
 
 	private Tencent mTencent;

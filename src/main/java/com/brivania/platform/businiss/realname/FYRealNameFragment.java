@@ -37,7 +37,7 @@ import com.brivania.platform.track.FYPTrack;
 import com.brivania.platform.track.FYPTrackInfo;
 import com.brivania.platform.util.FYPDrawableUtil;
 import com.brivania.platform.util.NavigaterUtil;
-import com.brivania.platform.util.org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import com.brivania.platform.widget.FYToast;
 
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.brivania.platform.model.LogoutModel;
 import com.brivania.platform.model.RealNameModel;
 import com.brivania.platform.model.UserExitModel;
 import com.brivania.platform.util.NavigaterUtil;
-import com.brivania.platform.util.org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import com.brivania.platform.widget.FYToast;
 
 import java.util.HashMap;

@@ -1,0 +1,24 @@
+package com.brivania.platform.businiss.usercenter.unbindqq;
+
+import com.brivania.platform.model.LogoutModel;
+import com.brivania.platform.model.UserExitModel;
+
+import java.util.Map;
+
+/**
+ * Results of UnBindQQController.
+ */
+public interface IUnBindQQListener {
+
+    void onUnBindError(Map<String, Object> map);
+
+    void onUnBindSuccess(Map<String, Object> map);
+
+    void onUnBindCancel(String msg);
+
+    void onUnBindExtend(Map<String, Object> map);
+
+    void onLogout(LogoutModel model);
+
+    void onExit(UserExitModel model);
+}
