@@ -97,6 +97,7 @@ public class StubServer {
             throw new RuntimeException(e);
         }
         server.createContext("/", this::serve);
+        AccountRoutes.install(this);
         server.start();
     }
 
@@ -108,6 +109,8 @@ public class StubServer {
     public Map<String, String> devUrlMap() {
         Map<String, String> map = new HashMap<>();
         map.put("FYP_PAY_URL", baseUrl() + "/pay");
+        map.put("FYP_ACCOUNT_URL", baseUrl() + AccountRoutes.BASE);
+        map.put("FYP_REPORT_URL", baseUrl() + AccountRoutes.REPORT);
         return map;
     }
 
