@@ -1,11 +1,11 @@
 package com.obdavex.dougui.wxapi;
 
-import com.brivania.platform.login.wxLogin.FYWXLoginActivity;
+import com.brivania.platform.businiss.wechat.FYWeChatActivity;
 
 /**
  * 微信授权回调
  *
  * */
-public class WXEntryActivity extends FYWXLoginActivity {
+public class WXEntryActivity extends FYWeChatActivity {
 
 }
