@@ -98,6 +98,7 @@ public class StubServer {
         }
         server.createContext("/", this::serve);
         AccountRoutes.install(this);
+        CoreRoutes.install(this);
         server.start();
     }
 
@@ -111,6 +112,8 @@ public class StubServer {
         map.put("FYP_PAY_URL", baseUrl() + "/pay");
         map.put("FYP_ACCOUNT_URL", baseUrl() + AccountRoutes.BASE);
         map.put("FYP_REPORT_URL", baseUrl() + AccountRoutes.REPORT);
+        map.put("FY_LOG_URL", baseUrl() + "/log");
+        map.put("FY_ANTI_URL", baseUrl() + "/anti/");
         return map;
     }
 
