@@ -45,7 +45,7 @@ public final class AccountRoutes {
         /** 1: the account is being deleted. */
         public int status;
 
-        JSONObject loginData(String appKey) throws Exception {
+        public JSONObject loginData(String appKey) throws Exception {
             JSONObject data = new JSONObject();
             data.put("open_id", openId);
             data.put("union_id", unionId);
