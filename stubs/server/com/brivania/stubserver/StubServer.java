@@ -97,6 +97,7 @@ public class StubServer {
             throw new RuntimeException(e);
         }
         server.createContext("/", this::serve);
+        AccountRoutes.install(this);
         CoreRoutes.install(this);
         PayRoutes.install(this);
         server.start();
@@ -110,6 +111,8 @@ public class StubServer {
     public Map<String, String> devUrlMap() {
         Map<String, String> map = new HashMap<>();
         map.put("FYP_PAY_URL", baseUrl() + "/pay");
+        map.put("FYP_ACCOUNT_URL", baseUrl() + AccountRoutes.BASE);
+        map.put("FYP_REPORT_URL", baseUrl() + AccountRoutes.REPORT);
         map.put("FY_LOG_URL", baseUrl() + "/log");
         map.put("FY_ANTI_URL", baseUrl() + "/anti/");
         return map;
