@@ -44,6 +44,9 @@ public final class AccountRoutes {
         public int certificationStatus = -1;
         /** 1: the account is being deleted. */
         public int status;
+        /** Nicknames of the bound QQ and WeChat accounts; "" when not bound. */
+        public String qqNickname = "";
+        public String wechatNickname = "";
 
         public JSONObject loginData(String appKey) throws Exception {
             JSONObject data = new JSONObject();
@@ -78,7 +81,7 @@ public final class AccountRoutes {
     /** mobile -> last code sent, and the scene it was sent for. */
     private static final Map<String, String> codes = new HashMap<>();
     private static final Map<String, String> codeScenes = new HashMap<>();
-    private static final Map<String, String> verifyTokens = new HashMap<>();
+    static final Map<String, String> verifyTokens = new HashMap<>();
     private static final Random random = new Random();
     private static String baseUrl;
 
@@ -158,7 +161,7 @@ public final class AccountRoutes {
         return user;
     }
 
-    private static void signed(StubServer s, String path, StubServer.Handler handler) {
+    static void signed(StubServer s, String path, StubServer.Handler handler) {
         s.route(BASE + path, r -> {
             synchronized (AccountRoutes.class) {
                 return signOk(r) ? handler.handle(r) : StubServer.Reply.envelope(SIGN_ERROR, "签名错误", null);

@@ -137,6 +137,7 @@ public class BindPhoneFragment extends BaseFragemt implements View.OnClickListen
                 return;
             } else if (!RegexUtils.isMobileSimple(phoneView)) {
                 FYToast.show("   手机号错误，请输入正确的手机号   ");
+                return;
             }
             bindPhoneController.checkBind(phoneView);
             // Reported after checkBind is started, whatever its outcome.

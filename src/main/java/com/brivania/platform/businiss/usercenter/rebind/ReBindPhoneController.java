@@ -122,7 +122,7 @@ public class ReBindPhoneController {
     }
 
     public void vcodeVerify(String phone, String vcode) {
-        if (phone.length() < 4) {
+        if (vcode.length() < 4) {
 
             FYToast.show("验证码输入错误，请重新输入");
             Map dateMap = new HashMap();

@@ -156,10 +156,11 @@ public class ReBindPhoneFragment extends BaseFragemt implements View.OnClickList
             } else if (!RegexUtils.isMobileSimple(phoneValue)) {
 
                 FYToast.show("    手机号错误，请输入正确的手机号   ");
+                return;
             }
 
             // checkBind does its own 11-character check before any request is made. Event 5012 is
-            // reported after each bind attempt that gets past the empty-field check.
+            // reported after each bind attempt that gets past the number checks.
             bindPhoneController.checkBind(phoneValue);
 
             report5012EventId();
