@@ -98,6 +98,7 @@ public class StubServer {
         }
         server.createContext("/", this::serve);
         server.start();
+        CombineRoutes.install(this);
     }
 
     public String baseUrl() {
@@ -108,6 +109,7 @@ public class StubServer {
     public Map<String, String> devUrlMap() {
         Map<String, String> map = new HashMap<>();
         map.put("FYP_PAY_URL", baseUrl() + "/pay");
+        map.put("FYC_COMBINE_URL", baseUrl() + CombineRoutes.BASE);
         return map;
     }
 

@@ -1605,6 +1605,8 @@ public class FYCombine{
 
         @Override
         public void logoutCallback(FYCombineResponse response){
+            // 清除登录用户
+            FYCombineUser.getInstance().logout();
             //  开发者中心
             logDebugger("FYCombineLogoutCallback",FYStringUtils.clearNull(response.toJSON()),response.getMessage(),String.valueOf(response.getMessage()));
             // 开发者中心
