@@ -97,8 +97,11 @@ public class StubServer {
             throw new RuntimeException(e);
         }
         server.createContext("/", this::serve);
-        server.start();
+        AccountRoutes.install(this);
+        CoreRoutes.install(this);
+        PayRoutes.install(this);
         CombineRoutes.install(this);
+        server.start();
     }
 
     public String baseUrl() {
@@ -109,6 +112,10 @@ public class StubServer {
     public Map<String, String> devUrlMap() {
         Map<String, String> map = new HashMap<>();
         map.put("FYP_PAY_URL", baseUrl() + "/pay");
+        map.put("FYP_ACCOUNT_URL", baseUrl() + AccountRoutes.BASE);
+        map.put("FYP_REPORT_URL", baseUrl() + AccountRoutes.REPORT);
+        map.put("FY_LOG_URL", baseUrl() + "/log");
+        map.put("FY_ANTI_URL", baseUrl() + "/anti/");
         map.put("FYC_COMBINE_URL", baseUrl() + CombineRoutes.BASE);
         return map;
     }
