@@ -25,7 +25,7 @@ public class CombineRoutes {
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger next = new AtomicInteger(1000);
 
-    static void install(StubServer s) {
+    public static void install(StubServer s) {
         s.route(BASE + CombineOrderRequest.PATH, r -> {
             if (!signed(r)) return StubServer.Reply.envelope(1, "签名错误", null);
             String orderId = "CO" + next.incrementAndGet();
