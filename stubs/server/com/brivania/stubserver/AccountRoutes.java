@@ -44,6 +44,11 @@ public final class AccountRoutes {
         public int certificationStatus = -1;
         /** 1: the account is being deleted. */
         public int status;
+        /** The QQ and WeChat accounts bound to this user (SocialRoutes), null when none. */
+        public String qq;
+        public String wechat;
+        /** Non-zero: every login is refused with it (3101611 cooling-off, 3101408 blocked; SocialRoutes). */
+        public int loginStatus;
 
         public JSONObject loginData(String appKey) throws Exception {
             JSONObject data = new JSONObject();
@@ -158,7 +163,7 @@ public final class AccountRoutes {
         return user;
     }
 
-    private static void signed(StubServer s, String path, StubServer.Handler handler) {
+    static void signed(StubServer s, String path, StubServer.Handler handler) {
         s.route(BASE + path, r -> {
             synchronized (AccountRoutes.class) {
                 return signOk(r) ? handler.handle(r) : StubServer.Reply.envelope(SIGN_ERROR, "签名错误", null);
@@ -206,7 +211,7 @@ public final class AccountRoutes {
         } else {
             user.token = UUID.randomUUID().toString();
         }
-        return StubServer.Reply.ok(user.loginData(appKeys.get(r.get("app_id"))));
+        return SocialRoutes.login(user, r);
     }
 
     private static StubServer.Reply fastLogin(StubServer.Request r) throws Exception {
@@ -214,6 +219,6 @@ public final class AccountRoutes {
         if (user == null || !user.token.equals(r.get("token"))) {
             return StubServer.Reply.envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
-        return StubServer.Reply.ok(user.loginData(appKeys.get(r.get("app_id"))));
+        return SocialRoutes.login(user, r);
     }
 }

@@ -100,6 +100,7 @@ public class StubServer {
         AccountRoutes.install(this);
         CoreRoutes.install(this);
         PayRoutes.install(this);
+        SocialRoutes.install(this);
         server.start();
     }
 

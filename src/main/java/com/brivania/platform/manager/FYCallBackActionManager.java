@@ -215,6 +215,7 @@ public class FYCallBackActionManager {
 
         FYPBindCallbackInfo info = new FYPBindCallbackInfo();
         info.setStatus(-1);
+        info.setMessage(message);
 
         if (listener != null) {
             listener.fypBindCallback(info);

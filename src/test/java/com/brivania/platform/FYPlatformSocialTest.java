@@ -1,0 +1,404 @@
+package com.brivania.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brivania.core.base.FYAPP;
+import com.brivania.core.base.FYAPPProvider;
+import com.brivania.core.manager.FYCUrlService;
+import com.brivania.core.utils.FYResUtils;
+import com.brivania.platform.bean.FYPBindCallbackInfo;
+import com.brivania.platform.bean.FYPInitInfo;
+import com.brivania.platform.businiss.login.FYAutoLoginActivity;
+import com.brivania.platform.businiss.login.FYLoginActivity;
+import com.brivania.platform.businiss.qq.FYQQActivity;
+import com.brivania.platform.businiss.report.FYPPointReport;
+import com.brivania.platform.businiss.usercenter.FYUserCenterActivity;
+import com.brivania.platform.config.InitConfig;
+import com.brivania.platform.manager.FYCallBackActionManager;
+import com.brivania.platform.manager.FYModelManager;
+import com.brivania.platform.manager.FYPHistoryActivityManager;
+import com.brivania.platform.manager.FYPListenerManager;
+import com.brivania.platform.manager.FYPLoginActivityManager;
+import com.brivania.platform.manager.FYPUserActivityManager;
+import com.brivania.platform.manager.FYStatusManager;
+import com.brivania.platform.model.LoginModel;
+import com.brivania.platform.service.FYLocalDataService;
+import com.brivania.platform.service.FYPTrackReport;
+import com.brivania.platform.service.HttpService;
+import com.brivania.stubserver.AccountRoutes;
+import com.brivania.stubserver.StubServer;
+import com.brivania.testutil.Wait;
+import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
+import com.google.gson.Gson;
+import com.obdavex.dougui.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** One-key, QQ and WeChat login and bind; accounts in cooling-off, being deleted or blocked. */
+@RunWith(RobolectricTestRunner.class)
+public class FYPlatformSocialTest {
+
+    private static final String APP_KEY = "0123456789abcdef0123456789abcdef";
+    private static final String ACCOUNT = AccountRoutes.BASE;
+
+    private final Game game = new Game();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> type : new Class<?>[]{FYPlatform.class, FYCallBackActionManager.class, FYStatusManager.class,
+                FYModelManager.class, FYPListenerManager.class, FYPLoginActivityManager.class,
+                FYPHistoryActivityManager.class, FYPUserActivityManager.class, FYPTrackReport.class,
+                FYPPointReport.class, InitConfig.class, FYLocalDataService.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Robolectric.setupContentProvider(FYAPPProvider.class);
+        server = StubServer.get();
+        AccountRoutes.reset();
+        server.clearReceived();
+        FYCUrlService.getInstance().setEnvironmentType("dev");
+        FYCUrlService.getInstance().setDevURLMap(server.devUrlMap());
+        Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    @Test
+    public void oneKeyPageLogsInTickedOrThroughThePrivacyDialog() throws Exception {
+        ShanYanOneKeyActivity page = openOneKeyPage(true);
+        click(agreementBox(page));
+        click(find(page, v -> v instanceof Button && "本机号码一键登录".equals(((Button) v).getText().toString())));
+        Wait.until(() -> !game.logins.isEmpty());
+        assertEquals(0, game.logins.get(0).getStatus());
+        assertTrue(page.isFinishing());
+
+        page = openOneKeyPage(false);
+        click(find(page, v -> v instanceof Button && "本机号码一键登录".equals(((Button) v).getText().toString())));
+        press("同意并继续");
+        Wait.until(() -> game.logins.size() == 2);
+        assertEquals(0, game.logins.get(1).getStatus());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void oneKeyPageBackCancelsAndOtherNumberOpensThePhoneLogin() throws Exception {
+        ShanYanOneKeyActivity page = openOneKeyPage(true);
+        click(find(page, v -> v instanceof Button && "其他手机号登录".equals(((Button) v).getText().toString())));
+        assertEquals("twoPage", next(FYLoginActivity.class).getIntent().getStringExtra("type"));
+        click(page.findViewById(FYResUtils.getId("iv_back_relayout")));
+        assertEquals(310202, game.logins.get(0).getStatus());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void qqButtonLogsInThroughTheQQAppAndACancelEndsWithoutLogin() {
+        installed("com.tencent.mobileqq");
+        init();
+        FYPlatform.getInstance().login();
+        FYLoginActivity page = next(FYLoginActivity.class);
+        assertEquals(View.VISIBLE, page.findViewById(FYResUtils.getId("qqlogin")).getVisibility());
+        click(page.findViewById(FYResUtils.getId("fycheckboxrelayout")));
+        click(page.findViewById(FYResUtils.getId("qqlogin")));
+        assertTrue(qqAnswers(null).isFinishing());
+        assertTrue(game.logins.isEmpty());
+
+        click(page.findViewById(FYResUtils.getId("qqlogin")));
+        qqAnswers("qq-account-1");
+        Wait.until(() -> !game.logins.isEmpty());
+        assertEquals(0, game.logins.get(0).getStatus());
+        assertEquals("qqlogin", FYLocalDataService.getInstance().getLoginType());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void weChatButtonLogsInThroughTheWeChatAnswer() {
+        installed("com.tencent.mm");
+        init();
+        FYPlatform.getInstance().login();
+        FYLoginActivity page = next(FYLoginActivity.class);
+        click(page.findViewById(FYResUtils.getId("fycheckboxrelayout")));
+        click(page.findViewById(FYResUtils.getId("wechatlogin")));
+        assertEquals("WECHATLOGIN", weChatAnswers("wx-code-1"));
+        Wait.until(() -> !game.logins.isEmpty());
+        assertEquals(0, game.logins.get(0).getStatus());
+        assertEquals("wechatlogin", FYLocalDataService.getInstance().getLoginType());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void qqBindFromTheUserCenter() throws Exception {
+        installed("com.tencent.mobileqq");
+        AccountRoutes.addUser("13800005678").qq = "qq-taken";
+        AccountRoutes.User user = loggedIn();
+        FYUserCenterActivity center = openUserCenter();
+
+        click(center.findViewById(FYResUtils.getId("qqlayout")));
+        qqAnswers("qq-taken");
+        Wait.until(() -> !game.binds.isEmpty());
+        assertEquals(-1, game.binds.get(0).getStatus());
+        assertEquals("该QQ已绑定其他账号", game.binds.get(0).getMessage());
+
+        click(center.findViewById(FYResUtils.getId("qqlayout")));
+        qqAnswers("qq-mine");
+        Wait.until(() -> game.binds.size() == 2);
+        assertEquals(0, game.binds.get(1).getStatus());
+        assertEquals("qq-mine", user.qq);
+        assertEquals(2, server.received(ACCOUNT + HttpService.QQ_CHECK_BIND).size());
+        Wait.until(() -> server.received(ACCOUNT + HttpService.USER_CENTER).size() == 2);
+    }
+
+    @Test
+    public void weChatBindFromTheUserCenter() throws Exception {
+        installed("com.tencent.mm");
+        AccountRoutes.addUser("13800005678").wechat = "wx-taken";
+        AccountRoutes.User user = loggedIn();
+        FYUserCenterActivity center = openUserCenter();
+
+        click(center.findViewById(FYResUtils.getId("wechatlayout")));
+        assertEquals("WECHATBIND", weChatAnswers("wx-taken"));
+        Wait.until(() -> !game.binds.isEmpty());
+        assertEquals(-1, game.binds.get(0).getStatus());
+        assertEquals("该微信已绑定其他账号", game.binds.get(0).getMessage());
+
+        click(center.findViewById(FYResUtils.getId("wechatlayout")));
+        weChatAnswers("wx-mine");
+        Wait.until(() -> game.binds.size() == 2);
+        assertEquals(0, game.binds.get(1).getStatus());
+        assertEquals("wx-mine", user.wechat);
+        assertEquals(2, server.received(ACCOUNT + HttpService.WECHAT_CHECK_BIND).size());
+        Wait.until(() -> server.received(ACCOUNT + HttpService.USER_CENTER).size() == 2);
+    }
+
+    @Test
+    public void coolingOffLoginOffersToUndoTheDeletion() throws Exception {
+        AccountRoutes.User user = savedUser();
+        user.loginStatus = 3101611;
+        init();
+        autoLogin();
+        press("继续");
+        Wait.until(() -> !game.logins.isEmpty());
+        assertEquals(0, game.logins.get(0).getStatus());
+        assertEquals(0, user.loginStatus);
+
+        user.loginStatus = 3101611;
+        autoLogin();
+        press("退出");
+        assertEquals(310201, game.logins.get(1).getStatus());
+    }
+
+    @Test
+    public void accountBeingDeletedAsksWhetherToKeepIt() throws Exception {
+        AccountRoutes.User user = savedUser();
+        user.status = 1;
+        init();
+        autoLogin();
+        press("继续");
+        Wait.until(() -> !game.logins.isEmpty());
+        assertEquals(0, game.logins.get(0).getStatus());
+        assertEquals("1", server.received(ACCOUNT + HttpService.USER_FREEZE).get(0).get("type"));
+
+        user.status = 1;
+        autoLogin();
+        press("退出");
+        assertEquals(310201, game.logins.get(1).getStatus());
+        Wait.until(() -> server.received(ACCOUNT + HttpService.USER_FREEZE).size() == 2);
+        assertEquals("2", server.received(ACCOUNT + HttpService.USER_FREEZE).get(1).get("type"));
+    }
+
+    @Test
+    public void blockedAccountExitsAndClearsTheSavedLogin() throws Exception {
+        savedUser().loginStatus = 3101408;
+        init();
+        autoLogin();
+        press("确定");
+        assertEquals(0, game.logouts.get(0).getStatus());
+        assertFalse(FYLocalDataService.getInstance().isExistAutoLoginUser());
+        assertTrue(game.logins.isEmpty());
+    }
+
+    private FYPInitInfo info() {
+        FYPInitInfo info = new FYPInitInfo();
+        info.setAppId("10001");
+        info.setAppKey(APP_KEY);
+        info.setChannelId("1");
+        info.setCompanyId("1");
+        info.setOrientation("1");
+        info.setWeixinAppId("wx0000000000000000");
+        info.setQqAppId("100000000");
+        info.setShanyanAppId("shanyan0000");
+        info.setThemeColor("#FF6A00");
+        info.setLoginStyle("1");
+        return info;
+    }
+
+    private void init() {
+        FYPlatform.getInstance().doInit(info(), game);
+        Wait.until(() -> !game.inits.isEmpty());
+    }
+
+    /** The one-key page, opened by login() the first time and by switchHistoryAccount after. */
+    private ShanYanOneKeyActivity openOneKeyPage(boolean first) throws Exception {
+        if (first) {
+            Context context = RuntimeEnvironment.getApplication();
+            shadowOf(context.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+            AccountRoutes.config.put("enable_mobile_login_android", 1);
+            init();
+            FYPlatform.getInstance().login();
+        } else {
+            FYPlatform.getInstance().switchHistoryAccount("firstPage");
+        }
+        return next(ShanYanOneKeyActivity.class);
+    }
+
+    /** The box beside the agreement text of the one-key page. */
+    private static View agreementBox(Activity page) {
+        View text = find(page, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("我已阅读并同意"));
+        return ((ViewGroup) text.getParent()).getChildAt(0);
+    }
+
+    private static View find(Activity page, Predicate<View> match) {
+        List<View> views = new ArrayList<>();
+        views.add(page.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (match.test(view)) return view;
+            if (view instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) views.add(((ViewGroup) view).getChildAt(j));
+            }
+        }
+        throw new AssertionError("no such view");
+    }
+
+    /** Plays the QQ app: answers the login FYQQActivity asked it for with this access token; null cancels. */
+    private FYQQActivity qqAnswers(String accessToken) {
+        FYQQActivity page = next(FYQQActivity.class);
+        Intent ask = app().getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", ask.getPackage());
+        Intent answer = accessToken == null ? null : new Intent().putExtra("key_response",
+                "{\"ret\":0,\"openid\":\"0A1B\",\"expires_in\":7776000,\"access_token\":\"" + accessToken + "\"}");
+        shadowOf(page).receiveResult(ask, accessToken == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Plays the WeChat app: answers the auth request sent to it with this code; returns the request's state. */
+    private String weChatAnswers(String code) {
+        Intent ask = app().getNextStartedActivity();
+        assertEquals("com.tencent.mm", ask.getPackage());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = ask.getStringExtra("wx_auth_state");
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)).setup();
+        return resp.state;
+    }
+
+    /** A user the server knows, stored on the device as an earlier phone login leaves it. */
+    private AccountRoutes.User savedUser() throws Exception {
+        AccountRoutes.User user = AccountRoutes.addUser("13800001234");
+        LoginModel model = new Gson().fromJson(user.loginData(APP_KEY).toString(), LoginModel.class);
+        FYLocalDataService.getInstance().saveLoginUser(model);
+        FYLocalDataService.getInstance().setLoginType("moblielogin");
+        return user;
+    }
+
+    private AccountRoutes.User loggedIn() throws Exception {
+        AccountRoutes.User user = savedUser();
+        init();
+        autoLogin();
+        Wait.until(() -> game.logins.size() == 1);
+        return user;
+    }
+
+    private void autoLogin() {
+        FYPlatform.getInstance().login();
+        next(FYAutoLoginActivity.class);
+    }
+
+    private FYUserCenterActivity openUserCenter() {
+        FYPlatform.getInstance().showUserCenter();
+        FYUserCenterActivity center = next(FYUserCenterActivity.class);
+        Wait.until(() -> server.received(ACCOUNT + HttpService.USER_CENTER).size() == 1);
+        return center;
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    private static void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Builds the activity the SDK last started, checking its class. */
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = app().getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the SDK's dialog on the top activity and taps its button with this text. */
+    private static void press(String word) {
+        Button[] button = new Button[1];
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Activity top = FYAPP.getInstance().getTopActivity();
+            DialogFragment dialog = top == null ? null : (DialogFragment) top.getFragmentManager().findFragmentByTag("");
+            for (String id : new String[]{"msure", "mcancel"}) {
+                View view = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(FYResUtils.getId(id));
+                if (view instanceof Button && word.equals(((Button) view).getText().toString())) button[0] = (Button) view;
+            }
+            return button[0] != null;
+        });
+        click(button[0]);
+    }
+
+    static class Game extends FYPlatformTest.Game {
+        final List<FYPBindCallbackInfo> binds = new ArrayList<>();
+
+        @Override
+        public void fypBindCallback(FYPBindCallbackInfo info) {
+            binds.add(info);
+        }
+    }
+}
