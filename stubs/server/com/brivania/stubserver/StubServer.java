@@ -101,6 +101,7 @@ public class StubServer {
         CoreRoutes.install(this);
         PayRoutes.install(this);
         CombineRoutes.install(this);
+        SocialRoutes.install(this);
         server.start();
     }
 
