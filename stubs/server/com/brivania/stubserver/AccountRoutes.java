@@ -44,9 +44,11 @@ public final class AccountRoutes {
         public int certificationStatus = -1;
         /** 1: the account is being deleted. */
         public int status;
-        /** Nicknames of the bound QQ and WeChat accounts; "" when not bound. */
-        public String qqNickname = "";
-        public String wechatNickname = "";
+        /** The QQ and WeChat accounts bound to this user (SocialRoutes), null when none. */
+        public String qq;
+        public String wechat;
+        /** Non-zero: every login is refused with it (3101611 cooling-off, 3101408 blocked; SocialRoutes). */
+        public int loginStatus;
 
         public JSONObject loginData(String appKey) throws Exception {
             JSONObject data = new JSONObject();
@@ -209,7 +211,7 @@ public final class AccountRoutes {
         } else {
             user.token = UUID.randomUUID().toString();
         }
-        return StubServer.Reply.ok(user.loginData(appKeys.get(r.get("app_id"))));
+        return SocialRoutes.login(user, r);
     }
 
     private static StubServer.Reply fastLogin(StubServer.Request r) throws Exception {
@@ -217,6 +219,6 @@ public final class AccountRoutes {
         if (user == null || !user.token.equals(r.get("token"))) {
             return StubServer.Reply.envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
-        return StubServer.Reply.ok(user.loginData(appKeys.get(r.get("app_id"))));
+        return SocialRoutes.login(user, r);
     }
 }

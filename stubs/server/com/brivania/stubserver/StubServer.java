@@ -100,6 +100,8 @@ public class StubServer {
         AccountRoutes.install(this);
         CoreRoutes.install(this);
         PayRoutes.install(this);
+        CombineRoutes.install(this);
+        SocialRoutes.install(this);
         UserCenterRoutes.install(this);
         server.start();
     }
@@ -116,6 +118,7 @@ public class StubServer {
         map.put("FYP_REPORT_URL", baseUrl() + AccountRoutes.REPORT);
         map.put("FY_LOG_URL", baseUrl() + "/log");
         map.put("FY_ANTI_URL", baseUrl() + "/anti/");
+        map.put("FYC_COMBINE_URL", baseUrl() + CombineRoutes.BASE);
         return map;
     }
 

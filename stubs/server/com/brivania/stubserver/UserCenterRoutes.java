@@ -12,13 +12,15 @@ import java.util.UUID;
 /**
  * Stand-in account server, user-center part: details, phone bind and rebind, QQ/WeChat unbind,
  * login reset, real-name verification and its notice, and the deletion and help pages. It works on
- * AccountRoutes' users and verify tokens; every call names its user by the login token.
+ * AccountRoutes' users and verify tokens; every call names its user by the login token, and a user
+ * whose logins are refused (User.loginStatus) is refused here too. The name of a bound QQ or WeChat
+ * account serves as its nickname.
  */
 final class UserCenterRoutes {
 
-    static final int MOBILE_BOUND = 3100405;
-    static final int UNBIND_REFUSED = 3100406;
-    static final int CERTIFICATION_ERROR = 3100407;
+    static final int MOBILE_BOUND = 3100407;
+    static final int UNBIND_REFUSED = 3100408;
+    static final int CERTIFICATION_ERROR = 3100409;
 
     private static final String DEREGISTRATION = AccountRoutes.BASE + "/deregistration.html";
     private static final String REALNAME_HELP = AccountRoutes.BASE + "/realname-help.html";
@@ -50,13 +52,13 @@ final class UserCenterRoutes {
             return StubServer.Reply.ok(new JSONObject().put("token", user.token));
         }));
         AccountRoutes.signed(s, HttpService.QQ_UNBIND, r -> withUser(r, user -> {
-            if (user.qqNickname.isEmpty() || enableUnbind(user) == 0) return refuseUnbind();
-            user.qqNickname = "";
+            if (user.qq == null || enableUnbind(user) == 0) return refuseUnbind();
+            user.qq = null;
             return StubServer.Reply.ok(null);
         }));
         AccountRoutes.signed(s, HttpService.WECHAT_UNBIND, r -> withUser(r, user -> {
-            if (user.wechatNickname.isEmpty() || enableUnbind(user) == 0) return refuseUnbind();
-            user.wechatNickname = "";
+            if (user.wechat == null || enableUnbind(user) == 0) return refuseUnbind();
+            user.wechat = null;
             return StubServer.Reply.ok(null);
         }));
         AccountRoutes.signed(s, HttpService.CERTIFICATION, r -> withUser(r, user -> certify(user, r, key(r))));
@@ -79,7 +81,10 @@ final class UserCenterRoutes {
 
     private static StubServer.Reply withUser(StubServer.Request r, UserHandler handler) throws Exception {
         AccountRoutes.User user = userByToken(r.get("token"));
-        return user == null ? StubServer.Reply.envelope(AccountRoutes.TOKEN_INVALID, "登录已失效，请重新登录", null)
+        if (user == null) {
+            return StubServer.Reply.envelope(AccountRoutes.TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        return user.loginStatus != 0 ? StubServer.Reply.envelope(user.loginStatus, "您已发起账号注销请求，无法执行此操作", null)
                 : handler.handle(user);
     }
 
@@ -114,7 +119,7 @@ final class UserCenterRoutes {
 
     /** Unbinding is allowed while the account keeps another way in. */
     private static int enableUnbind(AccountRoutes.User user) {
-        int binds = (user.mobile.isEmpty() ? 0 : 1) + (user.qqNickname.isEmpty() ? 0 : 1) + (user.wechatNickname.isEmpty() ? 0 : 1);
+        int binds = (user.mobile.isEmpty() ? 0 : 1) + (user.qq == null ? 0 : 1) + (user.wechat == null ? 0 : 1);
         return binds > 1 ? 1 : 0;
     }
 
@@ -130,12 +135,12 @@ final class UserCenterRoutes {
         data.put("status", user.status);
         data.put("mobile_encrypted", user.mobile.isEmpty() ? "" : FYAESUtil.aesCBCEncrypt(user.mobile, appKey));
         data.put("name_encrypted", "");
-        data.put("qq_nickname", user.qqNickname);
-        data.put("wechat_nickname", user.wechatNickname);
+        data.put("qq_nickname", user.qq == null ? "" : user.qq);
+        data.put("wechat_nickname", user.wechat == null ? "" : user.wechat);
         data.put("qq_avatar", "");
         data.put("wechat_avatar", "");
-        data.put("is_qq_bind", user.qqNickname.isEmpty() ? 0 : 1);
-        data.put("is_wechat_bind", user.wechatNickname.isEmpty() ? 0 : 1);
+        data.put("is_qq_bind", user.qq == null ? 0 : 1);
+        data.put("is_wechat_bind", user.wechat == null ? 0 : 1);
         data.put("enable_unbind", enableUnbind(user));
         return data;
     }

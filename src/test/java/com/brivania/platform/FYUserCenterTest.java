@@ -103,7 +103,7 @@ public class FYUserCenterTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         AccountRoutes.User user = login(MOBILE);
-        user.qqNickname = "小企鹅";
+        user.qq = "小企鹅";
         FYUserCenterActivity page = openUserCenter();
         assertEquals("用户编号：" + user.username, text(page, "usercenter_info_text"));
         assertEquals(View.VISIBLE, page.findViewById(FYResUtils.getId("fy_unperson_realname")).getVisibility());
@@ -189,8 +189,8 @@ public class FYUserCenterTest {
     public void unbindWeChatAndQQ() throws Exception {
         AccountRoutes.User user = login(MOBILE);
         user.mobile = "";
-        user.qqNickname = "小企鹅";
-        user.wechatNickname = "微信用户";
+        user.qq = "小企鹅";
+        user.wechat = "微信用户";
         FYLocalDataService.getInstance().setLoginType("wechatlogin");
         FYUserCenterActivity page = openUserCenter();
         click(page, "wechatlayout");
@@ -218,7 +218,7 @@ public class FYUserCenterTest {
         awaitDetails(page);
         assertEquals("未绑定", text(page, "qqtext"));
         assertEquals("moblielogin", FYLocalDataService.getInstance().getLoginType());
-        assertEquals("", user.qqNickname);
+        assertNull(user.qq);
     }
 
     @Test
