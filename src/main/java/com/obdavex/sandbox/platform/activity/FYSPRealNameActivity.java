@@ -44,6 +44,7 @@ public class FYSPRealNameActivity extends Activity implements View.OnClickListen
         ivClose.setBackgroundResource(FYResUtils.getDrawableId("fy_left_back"));
         ivClose.setOnClickListener(this);
         ivClose.setVisibility(isForce ? View.GONE : View.VISIBLE);
+        findViewById(FYResUtils.getId("iv_close_text")).setVisibility(ivClose.getVisibility());
         findViewById(FYResUtils.getId("commitquestion")).setVisibility(View.GONE);
         TextView textconent = findViewById(FYResUtils.getId("textconent"));
         textconent.setText(isTwoRealName ? "您的实名信息需要再次验证，请重新填写。" : "根据国家规定，游戏用户需要进行实名认证。");
