@@ -1,22 +1,27 @@
 package com.brivania.combine;
 
+import static com.brivania.platform.PlatformTestSupport.APP_KEY;
+import static com.brivania.platform.PlatformTestSupport.MOBILE;
+import static com.brivania.platform.PlatformTestSupport.click;
+import static com.brivania.platform.PlatformTestSupport.codeDialog;
+import static com.brivania.platform.PlatformTestSupport.next;
+import static com.brivania.platform.PlatformTestSupport.savedUser;
+import static com.brivania.platform.PlatformTestSupport.start;
+import static com.brivania.platform.PlatformTestSupport.text;
+import static com.brivania.platform.PlatformTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivania.combine.activity.FYCombineUseCenterActivity;
 import com.brivania.combine.manager.FYCombineConfigManager;
@@ -27,36 +32,21 @@ import com.brivania.combine.model.FYCombineResponse;
 import com.brivania.combine.model.FYCombineUserCenterInfo;
 import com.brivania.combine.request.CombineLoginRequest;
 import com.brivania.combine.request.CombineOrderRequest;
-import com.brivania.core.base.FYAPPProvider;
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.utils.FYAESUtil;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.platform.FYPlatform;
 import com.brivania.platform.businiss.login.FYAutoLoginActivity;
 import com.brivania.platform.businiss.login.FYHistoryActivity;
 import com.brivania.platform.businiss.login.FYLoginActivity;
 import com.brivania.platform.businiss.realname.FYRealNameActivity;
-import com.brivania.platform.businiss.report.FYPPointReport;
 import com.brivania.platform.businiss.usercenter.FYUserCenterActivity;
-import com.brivania.platform.config.InitConfig;
 import com.brivania.platform.manager.FYCallBackActionManager;
-import com.brivania.platform.manager.FYModelManager;
-import com.brivania.platform.manager.FYPHistoryActivityManager;
-import com.brivania.platform.manager.FYPListenerManager;
-import com.brivania.platform.manager.FYPLoginActivityManager;
-import com.brivania.platform.manager.FYStatusManager;
-import com.brivania.platform.model.LoginModel;
 import com.brivania.platform.pay.activity.FYPAWebActivity;
 import com.brivania.platform.pay.bean.FYPAInitInfoUtil;
-import com.brivania.platform.service.FYLocalDataService;
-import com.brivania.platform.service.FYPTrackReport;
 import com.brivania.platform.service.HttpService;
-import com.brivania.platform.widget.FYVcViewCode;
 import com.brivania.stubserver.AccountRoutes;
 import com.brivania.stubserver.CombineRoutes;
 import com.brivania.stubserver.StubServer;
 import com.brivania.testutil.Wait;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,31 +68,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FYCombineTest {
 
-    private static final String APP_KEY = "0123456789abcdef0123456789abcdef";
-    private static final String MOBILE = "13800001234";
-
     private final Game game = new Game();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    private final StubServer server = StubServer.get();
 
     @Before
     public void setUp() throws Exception {
-        // The SDK's singletons outlive a test; each test starts from none.
-        for (Class<?> type : new Class<?>[]{FYCombine.class, FYCombineUser.class, FYCombineConfigManager.class,
-                FYPlatform.class, FYCallBackActionManager.class, FYStatusManager.class, FYModelManager.class,
-                FYPListenerManager.class, FYPLoginActivityManager.class, FYPHistoryActivityManager.class,
-                FYPTrackReport.class, FYPPointReport.class, InitConfig.class, FYLocalDataService.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Robolectric.setupContentProvider(FYAPPProvider.class);
-        server = StubServer.get();
-        AccountRoutes.reset();
-        server.clearReceived();
-        FYCUrlService.getInstance().setEnvironmentType("dev");
-        FYCUrlService.getInstance().setDevURLMap(server.devUrlMap());
-        Robolectric.buildActivity(Activity.class).setup();
+        start(FYCombine.class, FYCombineUser.class, FYCombineConfigManager.class);
     }
 
     @Test
@@ -131,13 +103,8 @@ public class FYCombineTest {
         ((EditText) page.findViewById(FYResUtils.getId("phone"))).setText(MOBILE);
         click(page, "fycheckboxrelayout");
         click(page, "loginbtn");
-        FYVcViewCode dialog = (FYVcViewCode) page.getFragmentManager().findFragmentByTag("");
         Wait.until(() -> AccountRoutes.sentCode(MOBILE) != null);
-        ViewGroup codeView = dialog.getView().findViewById(FYResUtils.getId("etcode"));
-        for (int i = 0; i < codeView.getChildCount(); i++) {
-            View child = codeView.getChildAt(i);
-            if (child instanceof EditText) ((EditText) child).setText(AccountRoutes.sentCode(MOBILE));
-        }
+        type(codeDialog(page), AccountRoutes.sentCode(MOBILE));
         Wait.until(() -> game.last("login") != null);
 
         AccountRoutes.User user = AccountRoutes.userByMobile(MOBILE);
@@ -262,7 +229,7 @@ public class FYCombineTest {
         FYCombineUseCenterActivity screen = next(FYCombineUseCenterActivity.class);
         String id = user.openId;
         assertEquals(id.charAt(0) + "****" + id.charAt(id.length() - 1),
-                ((TextView) screen.findViewById(FYResUtils.getId("fycombineusercenterText"))).getText().toString());
+                text(screen, "fycombineusercenterText"));
         click(screen, "fy_comine_user_copy_btn");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -320,11 +287,7 @@ public class FYCombineTest {
 
     /** Logs in through the platform's auto login of a user stored on the device, as an earlier phone login leaves it. */
     private AccountRoutes.User login() throws Exception {
-        AccountRoutes.User user = AccountRoutes.addUser(MOBILE);
-        LoginModel model = new Gson().fromJson(user.loginData(APP_KEY).toString(), LoginModel.class);
-        FYLocalDataService.getInstance().saveLoginUser(model);
-        FYLocalDataService.getInstance().setLoginType("moblielogin");
-        FYLocalDataService.getInstance().setLoginMobileChatName(model.getMobile_encrypted());
+        AccountRoutes.User user = savedUser();
         int before = game.calls.size();
         FYCombine.getInstance().doLogin();
         next(FYAutoLoginActivity.class);
@@ -351,20 +314,6 @@ public class FYCombineTest {
         Field field = FYCombineConfigManager.class.getDeclaredField("combineExtras");
         field.setAccessible(true);
         ((JSONObject) field.get(FYCombineConfigManager.getInstance())).put(key, value);
-    }
-
-    /** Builds the activity the SDK last started, checking its class. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void click(Activity page, String id) {
-        page.findViewById(FYResUtils.getId(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The game: records each callback as "name status". */

@@ -19,33 +19,17 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivania.core.base.FYAPP;
-import com.brivania.core.base.FYAPPProvider;
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.platform.bean.FYPBindCallbackInfo;
-import com.brivania.platform.bean.FYPInitInfo;
 import com.brivania.platform.businiss.login.FYAutoLoginActivity;
 import com.brivania.platform.businiss.login.FYLoginActivity;
 import com.brivania.platform.businiss.qq.FYQQActivity;
-import com.brivania.platform.businiss.report.FYPPointReport;
 import com.brivania.platform.businiss.usercenter.FYUserCenterActivity;
-import com.brivania.platform.config.InitConfig;
-import com.brivania.platform.manager.FYCallBackActionManager;
-import com.brivania.platform.manager.FYModelManager;
-import com.brivania.platform.manager.FYPHistoryActivityManager;
-import com.brivania.platform.manager.FYPListenerManager;
-import com.brivania.platform.manager.FYPLoginActivityManager;
 import com.brivania.platform.manager.FYPUserActivityManager;
-import com.brivania.platform.manager.FYStatusManager;
-import com.brivania.platform.model.LoginModel;
 import com.brivania.platform.service.FYLocalDataService;
-import com.brivania.platform.service.FYPTrackReport;
 import com.brivania.platform.service.HttpService;
 import com.brivania.stubserver.AccountRoutes;
-import com.brivania.stubserver.StubServer;
 import com.brivania.testutil.Wait;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
-import com.google.gson.Gson;
 import com.obdavex.dougui.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -57,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,31 +48,13 @@ import java.util.function.Predicate;
 
 /** One-key, QQ and WeChat login and bind; accounts in cooling-off, being deleted or blocked. */
 @RunWith(RobolectricTestRunner.class)
-public class FYPlatformSocialTest {
+public class FYPlatformSocialTest extends PlatformTestSupport {
 
-    private static final String APP_KEY = "0123456789abcdef0123456789abcdef";
     private static final String ACCOUNT = AccountRoutes.BASE;
-
-    private final Game game = new Game();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{FYPlatform.class, FYCallBackActionManager.class, FYStatusManager.class,
-                FYModelManager.class, FYPListenerManager.class, FYPLoginActivityManager.class,
-                FYPHistoryActivityManager.class, FYPUserActivityManager.class, FYPTrackReport.class,
-                FYPPointReport.class, InitConfig.class, FYLocalDataService.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Robolectric.setupContentProvider(FYAPPProvider.class);
-        server = StubServer.get();
-        AccountRoutes.reset();
-        server.clearReceived();
-        FYCUrlService.getInstance().setEnvironmentType("dev");
-        FYCUrlService.getInstance().setDevURLMap(server.devUrlMap());
-        Robolectric.buildActivity(Activity.class).setup();
+        start(FYPUserActivityManager.class);
     }
 
     @Test
@@ -114,7 +79,7 @@ public class FYPlatformSocialTest {
         ShanYanOneKeyActivity page = openOneKeyPage(true);
         click(find(page, v -> v instanceof Button && "其他手机号登录".equals(((Button) v).getText().toString())));
         assertEquals("twoPage", next(FYLoginActivity.class).getIntent().getStringExtra("type"));
-        click(page.findViewById(FYResUtils.getId("iv_back_relayout")));
+        click(page, "iv_back_relayout");
         assertEquals(310202, game.logins.get(0).getStatus());
         assertTrue(page.isFinishing());
     }
@@ -126,12 +91,12 @@ public class FYPlatformSocialTest {
         FYPlatform.getInstance().login();
         FYLoginActivity page = next(FYLoginActivity.class);
         assertEquals(View.VISIBLE, page.findViewById(FYResUtils.getId("qqlogin")).getVisibility());
-        click(page.findViewById(FYResUtils.getId("fycheckboxrelayout")));
-        click(page.findViewById(FYResUtils.getId("qqlogin")));
+        click(page, "fycheckboxrelayout");
+        click(page, "qqlogin");
         assertTrue(qqAnswers(null).isFinishing());
         assertTrue(game.logins.isEmpty());
 
-        click(page.findViewById(FYResUtils.getId("qqlogin")));
+        click(page, "qqlogin");
         qqAnswers("qq-account-1");
         Wait.until(() -> !game.logins.isEmpty());
         assertEquals(0, game.logins.get(0).getStatus());
@@ -145,8 +110,8 @@ public class FYPlatformSocialTest {
         init();
         FYPlatform.getInstance().login();
         FYLoginActivity page = next(FYLoginActivity.class);
-        click(page.findViewById(FYResUtils.getId("fycheckboxrelayout")));
-        click(page.findViewById(FYResUtils.getId("wechatlogin")));
+        click(page, "fycheckboxrelayout");
+        click(page, "wechatlogin");
         assertEquals("WECHATLOGIN", weChatAnswers("wx-code-1"));
         Wait.until(() -> !game.logins.isEmpty());
         assertEquals(0, game.logins.get(0).getStatus());
@@ -161,13 +126,13 @@ public class FYPlatformSocialTest {
         AccountRoutes.User user = loggedIn();
         FYUserCenterActivity center = openUserCenter();
 
-        click(center.findViewById(FYResUtils.getId("qqlayout")));
+        click(center, "qqlayout");
         qqAnswers("qq-taken");
         Wait.until(() -> !game.binds.isEmpty());
         assertEquals(-1, game.binds.get(0).getStatus());
         assertEquals("该QQ已绑定其他账号", game.binds.get(0).getMessage());
 
-        click(center.findViewById(FYResUtils.getId("qqlayout")));
+        click(center, "qqlayout");
         qqAnswers("qq-mine");
         Wait.until(() -> game.binds.size() == 2);
         assertEquals(0, game.binds.get(1).getStatus());
@@ -183,13 +148,13 @@ public class FYPlatformSocialTest {
         AccountRoutes.User user = loggedIn();
         FYUserCenterActivity center = openUserCenter();
 
-        click(center.findViewById(FYResUtils.getId("wechatlayout")));
+        click(center, "wechatlayout");
         assertEquals("WECHATBIND", weChatAnswers("wx-taken"));
         Wait.until(() -> !game.binds.isEmpty());
         assertEquals(-1, game.binds.get(0).getStatus());
         assertEquals("该微信已绑定其他账号", game.binds.get(0).getMessage());
 
-        click(center.findViewById(FYResUtils.getId("wechatlayout")));
+        click(center, "wechatlayout");
         weChatAnswers("wx-mine");
         Wait.until(() -> game.binds.size() == 2);
         assertEquals(0, game.binds.get(1).getStatus());
@@ -243,26 +208,6 @@ public class FYPlatformSocialTest {
         assertEquals(0, game.logouts.get(0).getStatus());
         assertFalse(FYLocalDataService.getInstance().isExistAutoLoginUser());
         assertTrue(game.logins.isEmpty());
-    }
-
-    private FYPInitInfo info() {
-        FYPInitInfo info = new FYPInitInfo();
-        info.setAppId("10001");
-        info.setAppKey(APP_KEY);
-        info.setChannelId("1");
-        info.setCompanyId("1");
-        info.setOrientation("1");
-        info.setWeixinAppId("wx0000000000000000");
-        info.setQqAppId("100000000");
-        info.setShanyanAppId("shanyan0000");
-        info.setThemeColor("#FF6A00");
-        info.setLoginStyle("1");
-        return info;
-    }
-
-    private void init() {
-        FYPlatform.getInstance().doInit(info(), game);
-        Wait.until(() -> !game.inits.isEmpty());
     }
 
     /** The one-key page, opened by login() the first time and by switchHistoryAccount after. */
@@ -324,15 +269,6 @@ public class FYPlatformSocialTest {
         return resp.state;
     }
 
-    /** A user the server knows, stored on the device as an earlier phone login leaves it. */
-    private AccountRoutes.User savedUser() throws Exception {
-        AccountRoutes.User user = AccountRoutes.addUser("13800001234");
-        LoginModel model = new Gson().fromJson(user.loginData(APP_KEY).toString(), LoginModel.class);
-        FYLocalDataService.getInstance().saveLoginUser(model);
-        FYLocalDataService.getInstance().setLoginType("moblielogin");
-        return user;
-    }
-
     private AccountRoutes.User loggedIn() throws Exception {
         AccountRoutes.User user = savedUser();
         init();
@@ -363,20 +299,6 @@ public class FYPlatformSocialTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Builds the activity the SDK last started, checking its class. */
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = app().getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the SDK's dialog on the top activity and taps its button with this text. */
     private static void press(String word) {
         Button[] button = new Button[1];
@@ -391,14 +313,5 @@ public class FYPlatformSocialTest {
             return button[0] != null;
         });
         click(button[0]);
-    }
-
-    static class Game extends FYPlatformTest.Game {
-        final List<FYPBindCallbackInfo> binds = new ArrayList<>();
-
-        @Override
-        public void fypBindCallback(FYPBindCallbackInfo info) {
-            binds.add(info);
-        }
     }
 }

@@ -7,91 +7,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.brivania.core.base.FYAPPProvider;
-import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.platform.bean.FYPBindCallbackInfo;
-import com.brivania.platform.bean.FYPInitCallbackInfo;
-import com.brivania.platform.bean.FYPInitInfo;
-import com.brivania.platform.bean.FYPLoginCallbackInfo;
-import com.brivania.platform.bean.FYPLogoutCallbackInfo;
-import com.brivania.platform.bean.FYPRealnameCallbackInfo;
 import com.brivania.platform.businiss.login.FYAutoLoginActivity;
 import com.brivania.platform.businiss.realname.FYRealNameActivity;
-import com.brivania.platform.businiss.report.FYPPointReport;
 import com.brivania.platform.businiss.usercenter.FYUserCenterActivity;
 import com.brivania.platform.businiss.webview.FYWebViewActivity;
-import com.brivania.platform.config.InitConfig;
-import com.brivania.platform.listener.FYPlatformListener;
-import com.brivania.platform.manager.FYCallBackActionManager;
 import com.brivania.platform.manager.FYModelManager;
-import com.brivania.platform.manager.FYPHistoryActivityManager;
-import com.brivania.platform.manager.FYPListenerManager;
-import com.brivania.platform.manager.FYPLoginActivityManager;
 import com.brivania.platform.manager.FYPUserActivityManager;
-import com.brivania.platform.manager.FYStatusManager;
 import com.brivania.platform.manager.UserCenterFragmentManager;
-import com.brivania.platform.model.LoginModel;
 import com.brivania.platform.service.FYLocalDataService;
-import com.brivania.platform.service.FYPTrackReport;
 import com.brivania.platform.service.HttpService;
 import com.brivania.platform.widget.FYVcViewCode;
 import com.brivania.stubserver.AccountRoutes;
-import com.brivania.stubserver.StubServer;
 import com.brivania.testutil.Wait;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FYUserCenterTest {
+public class FYUserCenterTest extends PlatformTestSupport {
 
-    private static final String APP_KEY = "0123456789abcdef0123456789abcdef";
-    private static final String MOBILE = "13800001234";
     private static final String NEW_MOBILE = "13900005678";
     private static final String ID_NUMBER = "11010519491231002X";
 
-    private final Game game = new Game();
-    private StubServer server;
-
     @Before
     public void setUp() throws Exception {
-        // The platform's singletons outlive a test; each test starts from none.
-        for (Class<?> type : new Class<?>[]{FYPlatform.class, FYCallBackActionManager.class, FYStatusManager.class,
-                FYModelManager.class, FYPListenerManager.class, FYPLoginActivityManager.class,
-                FYPHistoryActivityManager.class, FYPUserActivityManager.class, UserCenterFragmentManager.class,
-                FYPTrackReport.class, FYPPointReport.class, InitConfig.class, FYLocalDataService.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Robolectric.setupContentProvider(FYAPPProvider.class);
-        server = StubServer.get();
-        AccountRoutes.reset();
-        server.clearReceived();
-        FYCUrlService.getInstance().setEnvironmentType("dev");
-        FYCUrlService.getInstance().setDevURLMap(server.devUrlMap());
-        Robolectric.buildActivity(Activity.class).setup();
+        start(FYPUserActivityManager.class, UserCenterFragmentManager.class);
     }
 
     @Test
@@ -102,7 +54,7 @@ public class FYUserCenterTest {
         assertEquals("打开用户中心前请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         user.qq = "小企鹅";
         FYUserCenterActivity page = openUserCenter();
         assertEquals("用户编号：" + user.username, text(page, "usercenter_info_text"));
@@ -119,7 +71,7 @@ public class FYUserCenterTest {
 
     @Test
     public void logoutFromTheUserCenterAsksFirst() throws Exception {
-        login(MOBILE);
+        login();
         FYUserCenterActivity page = openUserCenter();
         click(page, "switchAccout");
         assertTrue(game.logouts.isEmpty());
@@ -130,7 +82,7 @@ public class FYUserCenterTest {
 
     @Test
     public void bindPhoneWithSmsCode() throws Exception {
-        login(MOBILE).mobile = "";
+        login().mobile = "";
         FYUserCenterActivity page = openUserCenter();
         assertEquals("未绑定", text(page, "phonetext"));
         click(page, "phonelayout");
@@ -152,7 +104,7 @@ public class FYUserCenterTest {
 
     @Test
     public void changeTheBoundPhone() throws Exception {
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         FYUserCenterActivity page = openUserCenter();
         click(page, "phonelayout");
         assertEquals("138****1234", text(page, "bindtext"));
@@ -187,7 +139,7 @@ public class FYUserCenterTest {
 
     @Test
     public void unbindWeChatAndQQ() throws Exception {
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         user.mobile = "";
         user.qq = "小企鹅";
         user.wechat = "微信用户";
@@ -223,7 +175,7 @@ public class FYUserCenterTest {
 
     @Test
     public void resetLoginDevicesRetiresTheOldToken() throws Exception {
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         String oldToken = user.token;
         FYUserCenterActivity page = openUserCenter();
         click(page, "setloginlayout");
@@ -241,7 +193,7 @@ public class FYUserCenterTest {
 
     @Test
     public void realNameFromTheUserCenter() throws Exception {
-        login(MOBILE);
+        login();
         FYUserCenterActivity page = openUserCenter();
         click(page, "fy_unperson_realname");
         Wait.until(() -> text(page, "textconent").startsWith("根据国家相关规定"));
@@ -259,7 +211,7 @@ public class FYUserCenterTest {
     @Test
     public void realNameIsForcedAfterLoginAndClosingLogsOut() throws Exception {
         AccountRoutes.config.put("enable_certification", 1);
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         FYRealNameActivity page = next(FYRealNameActivity.class);
@@ -281,7 +233,7 @@ public class FYUserCenterTest {
 
     @Test
     public void deleteAccountNeedsRealName() throws Exception {
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         user.certificationStatus = 0;
         FYUserCenterActivity page = openUserCenter();
         click(page, "logoutlayout");
@@ -299,7 +251,7 @@ public class FYUserCenterTest {
 
     @Test
     public void realNameHelpLinkOpensTheWebPage() throws Exception {
-        login(MOBILE);
+        login();
         FYUserCenterActivity page = openUserCenter();
         click(page, "fy_unperson_realname");
         Wait.until(() -> text(page, "textconent").startsWith("根据国家相关规定"));
@@ -312,7 +264,7 @@ public class FYUserCenterTest {
 
     @Test
     public void rejectedTokenLogsOut() throws Exception {
-        AccountRoutes.User user = login(MOBILE);
+        AccountRoutes.User user = login();
         FYUserCenterActivity page = openUserCenter();
         click(page, "setloginlayout");
         user.token = "signed-in-elsewhere";
@@ -327,32 +279,9 @@ public class FYUserCenterTest {
         assertTrue(page.isFinishing());
     }
 
-    private FYPInitInfo info() {
-        FYPInitInfo info = new FYPInitInfo();
-        info.setAppId("10001");
-        info.setAppKey(APP_KEY);
-        info.setChannelId("1");
-        info.setCompanyId("1");
-        info.setOrientation("1");
-        info.setWeixinAppId("wx0000000000000000");
-        info.setQqAppId("100000000");
-        info.setShanyanAppId("shanyan0000");
-        info.setThemeColor("#FF6A00");
-        info.setLoginStyle("1");
-        return info;
-    }
-
-    private void init() {
-        FYPlatform.getInstance().doInit(info(), game);
-        Wait.until(() -> !game.inits.isEmpty());
-    }
-
     /** Inits and logs in automatically as a user an earlier phone login left on the device. */
-    private AccountRoutes.User login(String mobile) throws Exception {
-        AccountRoutes.User user = AccountRoutes.addUser(mobile);
-        LoginModel model = new Gson().fromJson(user.loginData(APP_KEY).toString(), LoginModel.class);
-        FYLocalDataService.getInstance().saveLoginUser(model);
-        FYLocalDataService.getInstance().setLoginType("moblielogin");
+    private AccountRoutes.User login() throws Exception {
+        AccountRoutes.User user = savedUser();
         if (game.inits.isEmpty()) init();
         autoLogin();
         return user;
@@ -384,77 +313,5 @@ public class FYUserCenterTest {
         card.setText("");
         card.setText(id);
         click(page, "commitbtn");
-    }
-
-    /** Builds the activity the SDK last started, checking its class. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static String text(Activity page, String id) {
-        TextView view = page.findViewById(FYResUtils.getId(id));
-        return view == null ? "" : view.getText().toString();
-    }
-
-    private static void click(Activity page, String id) {
-        page.findViewById(FYResUtils.getId(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the sure button of the dialog shown last. */
-    private static void confirm(Activity page) {
-        DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag("");
-        dialog.getView().findViewById(FYResUtils.getId("msure")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static FYVcViewCode codeDialog(Activity page) {
-        return (FYVcViewCode) page.getFragmentManager().findFragmentByTag("");
-    }
-
-    /** Types the code as the user would, into the code view's input. */
-    private static void type(FYVcViewCode dialog, String code) {
-        ViewGroup codeView = dialog.getView().findViewById(FYResUtils.getId("etcode"));
-        for (int i = 0; i < codeView.getChildCount(); i++) {
-            View child = codeView.getChildAt(i);
-            if (child instanceof EditText) ((EditText) child).setText(code);
-        }
-    }
-
-    static class Game implements FYPlatformListener {
-        final List<FYPInitCallbackInfo> inits = new ArrayList<>();
-        final List<FYPLoginCallbackInfo> logins = new ArrayList<>();
-        final List<FYPLogoutCallbackInfo> logouts = new ArrayList<>();
-        final List<FYPBindCallbackInfo> binds = new ArrayList<>();
-        final List<FYPRealnameCallbackInfo> realnames = new ArrayList<>();
-
-        @Override
-        public void fypInitCallback(FYPInitCallbackInfo info) {
-            inits.add(info);
-        }
-
-        @Override
-        public void fypLoginCallback(FYPLoginCallbackInfo info) {
-            logins.add(info);
-        }
-
-        @Override
-        public void fypLogoutCallback(FYPLogoutCallbackInfo info) {
-            logouts.add(info);
-        }
-
-        @Override
-        public void fypBindCallback(FYPBindCallbackInfo info) {
-            binds.add(info);
-        }
-
-        @Override
-        public void fypRealnameCallback(FYPRealnameCallbackInfo info) {
-            realnames.add(info);
-        }
     }
 }
