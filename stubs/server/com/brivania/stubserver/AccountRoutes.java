@@ -7,6 +7,8 @@ import com.brivania.platform.service.HttpService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -36,14 +38,16 @@ public final class AccountRoutes {
         public String openId;
         public String unionId;
         public String username;
-        public String mobile;
+        /** Empty when no phone is bound (a QQ or WeChat login's account). */
+        public String mobile = "";
         public String token;
         /** Plain birthday, e.g. "20000101"; sent encrypted. */
         public String birthday = "";
         /** -1 not verified, 0 verified, 2 must verify again. */
         public int certificationStatus = -1;
-        /** 1: the account is being deleted. */
+        /** 1: the account is being deleted, taking effect on deregisterAt. */
         public int status;
+        public LocalDate deregisterAt;
         /** The QQ and WeChat accounts bound to this user (SocialRoutes), null when none. */
         public String qq;
         public String wechat;
@@ -64,7 +68,8 @@ public final class AccountRoutes {
             data.put("qq_nickname", "");
             data.put("wechat_nickname", "");
             data.put("apple_nickname", "");
-            data.put("deregister_at_str", "");
+            data.put("deregister_at_str", status != 1 ? "" : "您的账号将于"
+                    + deregisterAt.format(DateTimeFormatter.ofPattern("yyyy年M月d日")) + "完成注销，继续登录将保留该账号并撤销注销申请。");
             data.put("mobile_encrypted", FYAESUtil.aesCBCEncrypt(mobile, appKey));
             data.put("birthday_encrypted", FYAESUtil.aesCBCEncrypt(birthday, appKey));
             return data;

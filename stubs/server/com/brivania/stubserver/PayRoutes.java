@@ -10,23 +10,32 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The pay server (FYP_PAY_URL = base/pay): the web cashier, the Alipay order and the result page.
- * A cashier visit makes a pay order "FP" + app_order_id; its page hands the JS API's actions to
- * FYPayJSInterface.asynHandler.
+ * A cashier visit makes a pay order "FP" + app_order_id, unpaid; its page hands the JS API's actions
+ * to FYPayJSInterface.asynHandler.
  */
 public class PayRoutes {
 
     /** Pay orders by id: the cashier's signed params. */
     static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** The orders a test marked paid (setPaid); the result page answers unpaid for every other. */
+    private static final Set<String> paid = ConcurrentHashMap.newKeySet();
+
+    /** Only a test calls this: the pay vendors' notify for the order, which the stand-in never gets. */
+    public static void setPaid(String orderId) {
+        paid.add(orderId);
+    }
 
     public static void install(StubServer s) {
         s.route("/pay/index", r -> {
             if (!signed(r)) return StubServer.Reply.of(403, "text/plain", "sign error");
             String orderId = "FP" + r.get("app_order_id");
             orders.put(orderId, new HashMap<>(r.params));
+            paid.remove(orderId);
             String resultUrl = s.baseUrl() + "/pay/result?order_id=" + orderId;
             JSONObject page = new JSONObject();
             page.put("setOrderId", action("setOrderId", new JSONObject().put("orderId", orderId)));
@@ -69,11 +78,10 @@ public class PayRoutes {
             fields.put("sign", FYSignUtils.sign(fields, appKey()));
             return StubServer.Reply.ok(new JSONObject(fields));
         });
-        // The cashier goes here after the pay app answered; with no notify from the pay vendors the
-        // stand-in takes the order as paid.
+        // The cashier goes here after the pay app answered: paid (1) only for an order setPaid marked.
         s.route("/pay/result", r -> {
             JSONObject page = new JSONObject();
-            page.put("backGame", action("backGame", new JSONObject().put("status", orders.containsKey(r.get("order_id")) ? 1 : 3)));
+            page.put("backGame", action("backGame", new JSONObject().put("status", paid.contains(r.get("order_id")) ? 1 : 3)));
             return StubServer.Reply.html(html("支付结果", "<p>" + r.get("order_id") + "</p>"
                     + "<button onclick=\"send('backGame')\">返回游戏</button>", page));
         });

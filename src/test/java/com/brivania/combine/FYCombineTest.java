@@ -5,6 +5,7 @@ import static com.brivania.platform.PlatformTestSupport.MOBILE;
 import static com.brivania.platform.PlatformTestSupport.click;
 import static com.brivania.platform.PlatformTestSupport.codeDialog;
 import static com.brivania.platform.PlatformTestSupport.next;
+import static com.brivania.platform.PlatformTestSupport.page;
 import static com.brivania.platform.PlatformTestSupport.savedUser;
 import static com.brivania.platform.PlatformTestSupport.start;
 import static com.brivania.platform.PlatformTestSupport.text;
@@ -45,6 +46,7 @@ import com.brivania.platform.pay.bean.FYPAInitInfoUtil;
 import com.brivania.platform.service.HttpService;
 import com.brivania.stubserver.AccountRoutes;
 import com.brivania.stubserver.CombineRoutes;
+import com.brivania.stubserver.PayRoutes;
 import com.brivania.stubserver.StubServer;
 import com.brivania.testutil.Wait;
 
@@ -169,7 +171,9 @@ public class FYCombineTest {
         Object bridge = shadowOf(cashier.webView).getJavascriptInterface("FYPayJSInterface");
         Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
         call.setAccessible(true);
-        call.invoke(bridge, "asynHandler", "{\"action\":\"backGame\",\"data\":{\"status\":1}}", "");
+        PayRoutes.setPaid("FP" + orderId);
+        JSONObject result = page(server.baseUrl() + "/pay/result?order_id=FP" + orderId);
+        call.invoke(bridge, "asynHandler", result.getJSONObject("backGame").toString(), "");
         shadowOf(Looper.getMainLooper()).idle();
         FYCombineResponse paid = game.last("pay");
         assertEquals(0, paid.getStatus());
@@ -237,6 +241,9 @@ public class FYCombineTest {
         click(screen, "fy_comine_user_swtich_btn");
         assertEquals("logout 0", game.calls.get(game.calls.size() - 1));
         assertTrue(screen.isFinishing());
+        FYCombine.getInstance().doPay(payInfo());
+        Wait.until(() -> game.last("pay") != null);
+        assertEquals(11001, game.last("pay").getStatus());
     }
 
     @Test

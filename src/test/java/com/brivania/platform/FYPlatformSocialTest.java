@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -117,6 +118,14 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
         assertEquals(0, game.logins.get(0).getStatus());
         assertEquals("wechatlogin", FYLocalDataService.getInstance().getLoginType());
         assertTrue(page.isFinishing());
+
+        // the account has no phone: its user center shows its number and WeChat row
+        FYUserCenterActivity center = openUserCenter();
+        Wait.until(() -> !text(center, "usercenter_info_text").isEmpty());
+        assertEquals("用户编号：" + AccountRoutes.users.get(game.logins.get(0).getUnionId()).username,
+                text(center, "usercenter_info_text"));
+        assertEquals("wx-code-1", text(center, "wechatbindtext"));
+        assertEquals("未绑定", text(center, "phonetext"));
     }
 
     @Test
@@ -184,9 +193,12 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
     public void accountBeingDeletedAsksWhetherToKeepIt() throws Exception {
         AccountRoutes.User user = savedUser();
         user.status = 1;
+        user.deregisterAt = LocalDate.of(2027, 1, 15);
         init();
         autoLogin();
-        press("继续");
+        View dialog = press("继续");
+        assertEquals("您的账号将于2027年1月15日完成注销，继续登录将保留该账号并撤销注销申请。",
+                ((TextView) dialog.findViewById(FYResUtils.getId("content"))).getText().toString());
         Wait.until(() -> !game.logins.isEmpty());
         assertEquals(0, game.logins.get(0).getStatus());
         assertEquals("1", server.received(ACCOUNT + HttpService.USER_FREEZE).get(0).get("type"));
@@ -299,8 +311,8 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Waits for the SDK's dialog on the top activity and taps its button with this text. */
-    private static void press(String word) {
+    /** Waits for the SDK's dialog on the top activity and taps its button with this text; gives the dialog's view. */
+    private static View press(String word) {
         Button[] button = new Button[1];
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -312,6 +324,8 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
             }
             return button[0] != null;
         });
+        View dialog = button[0].getRootView();
         click(button[0]);
+        return dialog;
     }
 }

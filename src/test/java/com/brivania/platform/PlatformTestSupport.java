@@ -1,6 +1,7 @@
 package com.brivania.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,13 +40,18 @@ import com.brivania.stubserver.StubServer;
 import com.brivania.testutil.Wait;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What the platform tests share: the SDK started afresh against the stand-in, the game's listener,
@@ -104,7 +110,11 @@ public abstract class PlatformTestSupport {
 
     /** A user the server knows, stored on the device as an earlier phone login leaves it. */
     public static AccountRoutes.User savedUser() throws Exception {
-        AccountRoutes.User user = AccountRoutes.addUser(MOBILE);
+        return savedUser(MOBILE);
+    }
+
+    public static AccountRoutes.User savedUser(String mobile) throws Exception {
+        AccountRoutes.User user = AccountRoutes.addUser(mobile);
         LoginModel model = new Gson().fromJson(user.loginData(APP_KEY).toString(), LoginModel.class);
         FYLocalDataService.getInstance().saveLoginUser(model);
         FYLocalDataService.getInstance().setLoginType("moblielogin");
@@ -152,6 +162,15 @@ public abstract class PlatformTestSupport {
             View child = codeView.getChildAt(i);
             if (child instanceof EditText) ((EditText) child).setText(code);
         }
+    }
+
+    /** Fetches a pay page as the WebView would and gives its script's page object (the actions). */
+    public static JSONObject page(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        Matcher m = Pattern.compile("var page = (.*);\n").matcher(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+        assertTrue(m.find());
+        return new JSONObject(m.group(1));
     }
 
     /** The game: records each callback of the platform. */

@@ -1,5 +1,6 @@
 package com.brivania.platform.pay;
 
+import static com.brivania.platform.PlatformTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,8 +52,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class FYPayTest {
@@ -125,15 +124,6 @@ public class FYPayTest {
         return shadowOf(cashier.get().webView).getLastLoadedUrl();
     }
 
-    /** Fetches a page as the WebView would and gives its script's page object (the actions). */
-    private static JSONObject page(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        Matcher m = Pattern.compile("var page = (.*);\n").matcher(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
-        assertTrue(m.find());
-        return new JSONObject(m.group(1));
-    }
-
     /** Sends an action as the page's script does: FYPayJSInterface.call('asynHandler', json, ''). */
     private void send(JSONObject action) throws Exception {
         Object bridge = shadowOf(cashier.get().webView).getJavascriptInterface("FYPayJSInterface");
@@ -201,6 +191,7 @@ public class FYPayTest {
         openCashier();
         JSONObject startAliPay = page(loaded()).getJSONObject("startAliPay");
         String resultUrl = startAliPay.getJSONObject("data").getString("resultUrl");
+        PayRoutes.setPaid(startAliPay.getJSONObject("data").getString("alipayOrderId"));
         send(startAliPay);
         Wait.until(() -> resultUrl.equals(loaded()));
         send(page(resultUrl).getJSONObject("backGame"));
@@ -240,13 +231,21 @@ public class FYPayTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, wx.getString("resultUrl")));
         cashier.pause().resume();
         assertEquals(wx.getString("resultUrl"), loaded());
+        // nothing paid the order: its result page reports a failure
+        send(page(loaded()).getJSONObject("backGame"));
+        assertEquals(List.of(320101), payStatus);
     }
 
     @Test
-    public void backButtonFails() {
+    public void backButtonFailsAndTheNextCashierLoadsItsOwnPage() throws Exception {
         FYPAWebActivity activity = openCashier();
+        send(page(loaded()).getJSONObject("startWxPay"));
         activity.findViewById(FYResUtils.getId("iv_back")).performClick();
         assertEquals(List.of(320101), payStatus);
         assertTrue(activity.isFinishing());
+
+        openCashier();
+        cashier.pause().resume();
+        assertTrue(loaded().startsWith(server.baseUrl() + "/pay/index?"));
     }
 }
