@@ -175,7 +175,7 @@ public class FYPlatformTest extends PlatformTestSupport {
     }
 
     @Test
-    public void loginPageEventAndOnlineHeartbeatReachTheReportServer() throws Exception {
+    public void loginPageEventAndOnlineHeartbeatOfTheCurrentAccountReachTheReportServer() throws Exception {
         init();
         FYPlatform.getInstance().login();
         waitWithClock(() -> !server.received(AccountRoutes.EVENT).isEmpty());
@@ -190,6 +190,17 @@ public class FYPlatformTest extends PlatformTestSupport {
         assertEquals("501", online.get("event_id"));
         assertEquals(user.unionId, online.get("union_id"));
         assertEquals(FYMD5Utils.md5(user.token), online.get("session_id"));
+
+        // after a switch the heartbeat names the new account; after a logout none is sent
+        AccountRoutes.User other = savedUser("13122334455");
+        autoLogin();
+        waitWithClock(() -> server.received(AccountRoutes.REPORT).stream()
+                .anyMatch(r -> other.unionId.equals(r.get("union_id")) && FYMD5Utils.md5(other.token).equals(r.get("session_id"))));
+        FYPlatform.getInstance().logout();
+        server.clearReceived();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(500);
+        assertTrue(server.received(AccountRoutes.REPORT).isEmpty());
     }
 
     private void autoLogin() {

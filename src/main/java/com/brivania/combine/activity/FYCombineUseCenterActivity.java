@@ -139,11 +139,12 @@ public class FYCombineUseCenterActivity extends Activity implements View.OnClick
             clipboard.setPrimaryClip(clip);
             FYBaseToast.show(FYResUtils.getStringRes("fyCombineUserCentrCopyText"));
         } else if (id == FYResUtils.getId("fy_comine_user_swtich_btn")) {
+            FYCombineUser.getInstance().logout();
             FYCombine.FYCombineCallback mListener = FYCombine.getInstance().getmListener();
             if (mListener != null) {
                 FYCombineResponse fyCombineResponse = new FYCombineResponse();
                 // Status 0 is sent through logoutCallback before closing. With no listener
-                // registered, the screen just closes.
+                // registered, the user is still cleared and the screen closes.
                 fyCombineResponse.setStatus(0);
                 mListener.logoutCallback(fyCombineResponse);
             }

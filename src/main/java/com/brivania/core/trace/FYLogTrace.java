@@ -112,9 +112,7 @@ public class FYLogTrace {
 
             HashMap<String,String> map = buildLogMap(traceInfo);
 
-            // The error store receives the negated server switch as its addLog flag, while the
-            // track store receives the switch unchanged.
-            errorLogService.addLog(map,!reportErrorTrackLog);
+            errorLogService.addLog(map,reportErrorTrackLog);
 
         }else if ("1".equals(traceInfo.getLevel()))
         {
@@ -148,7 +146,7 @@ public class FYLogTrace {
 
             HashMap<String,String> map = buildLogMap(traceInfo);
 
-            errorLogService.addLog(map,!reportErrorLog);
+            errorLogService.addLog(map,reportErrorLog);
         }
 
     }

@@ -19,6 +19,7 @@ import com.brivania.platform.pay.bean.FYPAInitInfo;
 import com.brivania.platform.pay.bean.FYPAInitInfoUtil;
 import com.brivania.platform.pay.bean.FYPAPayInfo;
 import com.brivania.platform.pay.bean.FYPAPayInfoUtil;
+import com.brivania.platform.pay.bean.FYPAWXPayInfo;
 import com.brivania.platform.pay.listener.FYPAListenerHolder;
 import com.brivania.platform.pay.listener.FYPAPayListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -95,6 +96,9 @@ public class FYPay {
         // This is stored first because every order value below is read back from FYPAPayInfoUtil,
         // not from payInfo.
         FYPAPayInfoUtil.getInstance().setPayInfo(payInfo);
+        FYPAWXPayInfo.getInstance().setAliPayUrl("");
+        FYPAWXPayInfo.getInstance().setWxPayurl("");
+        FYPAWXPayInfo.getInstance().setWxOrderId("");
 
         if(AlipayOrderRequest.instance == null){
             AlipayOrderRequest.instance = new AlipayOrderRequest();

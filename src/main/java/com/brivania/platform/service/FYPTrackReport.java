@@ -76,6 +76,7 @@ public class FYPTrackReport {
     }
 
     public void onlineReport() {
+        loginModel = modelManagerAction.getLoginModel();
         startTimer();
         String startUpId = FYServerConfigManager.getInstance().getStartUpId();
         if (mOnlineParams == null) {

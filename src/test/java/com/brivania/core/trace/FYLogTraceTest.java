@@ -31,12 +31,13 @@ public class FYLogTraceTest {
     }
 
     @Test
-    public void levelOneReachesLogEndpointAndUnknownLevelIsDropped() {
+    public void levelsOneAndThreeReachLogEndpointAndUnknownLevelIsDropped() {
         FYCUrlService.getInstance().setEnvironmentType("dev");
         FYCUrlService.getInstance().setDevURLMap(server.devUrlMap());
 
         FYLogTrace.getInstance().report(info("90001", "5"));
         FYLogTrace.getInstance().report(info("90002", "1"));
+        FYLogTrace.getInstance().report(info("90003", "3"));
 
         Wait.until(() -> logs("90002").size() == 1);
         StubServer.Request log = logs("90002").get(0);
@@ -57,6 +58,8 @@ public class FYLogTraceTest {
         assertTrue(log.get("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(log.params.containsKey("network"));
         assertTrue(logs("90001").isEmpty());
+        Wait.until(() -> logs("90003").size() == 1);
+        assertEquals("error", logs("90003").get(0).get("level"));
     }
 
     private FYLogTraceInfo info(String id, String level) {

@@ -156,11 +156,14 @@ public class FYSandboxPlatformTest {
     }
 
     @Test
-    public void wrongPasswordDoesNotLogIn() {
+    public void twoLoginsShowOneDialogAndWrongPasswordDoesNotLogIn() {
         loginWithDialog("gina", "pw");
         platform.logout();
+        int dialogs = countShown(FYSPLoginDialog.class);
+        platform.login();
         platform.login();
         idle(300);
+        assertEquals(dialogs + 1, countShown(FYSPLoginDialog.class));
         FYSPLoginDialog dialog = shown(FYSPLoginDialog.class);
         fill(dialog, "gina" + id, "other");
         assertEquals(1, logins.size());

@@ -1,5 +1,6 @@
 package com.obdavex.sandbox.platform.realname;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,11 +18,11 @@ public final class RealNameDialogs {
         delayedTask.callback = new DelayedTask.Callback() {
             @Override
             public final void run() {
-                FYSPLoginDialog fYSPLoginDialog;
                 try {
-                    fYSPLoginDialog = new FYSPLoginDialog();
-                    if (!fYSPLoginDialog.isAdded()) {
-                        fYSPLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                    FragmentManager fragmentManager = FYAPP.getInstance().getTopActivity().getFragmentManager();
+                    fragmentManager.executePendingTransactions();
+                    if (fragmentManager.findFragmentByTag("FYSPLoginDialog") == null) {
+                        new FYSPLoginDialog().show(fragmentManager, "FYSPLoginDialog");
                     }
                 } catch (Exception unused) {
                 }
