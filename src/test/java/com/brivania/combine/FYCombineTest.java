@@ -7,6 +7,7 @@ import static com.brivania.platform.PlatformTestSupport.codeDialog;
 import static com.brivania.platform.PlatformTestSupport.next;
 import static com.brivania.platform.PlatformTestSupport.page;
 import static com.brivania.platform.PlatformTestSupport.savedUser;
+import static com.brivania.platform.PlatformTestSupport.sendToPage;
 import static com.brivania.platform.PlatformTestSupport.start;
 import static com.brivania.platform.PlatformTestSupport.text;
 import static com.brivania.platform.PlatformTestSupport.type;
@@ -60,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,13 +168,8 @@ public class FYCombineTest {
         String orderId = Uri.parse(intent.getStringExtra("url")).getQueryParameter("app_order_id");
         assertTrue(CombineRoutes.orders.containsKey(orderId));
 
-        Object bridge = shadowOf(cashier.webView).getJavascriptInterface("FYPayJSInterface");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
-        call.setAccessible(true);
         PayRoutes.setPaid("FP" + orderId);
-        JSONObject result = page(server.baseUrl() + "/pay/result?order_id=FP" + orderId);
-        call.invoke(bridge, "asynHandler", result.getJSONObject("backGame").toString(), "");
-        shadowOf(Looper.getMainLooper()).idle();
+        sendToPage(cashier.webView, page(server.baseUrl() + "/pay/result?order_id=FP" + orderId).getJSONObject("backGame"));
         FYCombineResponse paid = game.last("pay");
         assertEquals(0, paid.getStatus());
         assertEquals(orderId, paid.getDataValue("order_id"));

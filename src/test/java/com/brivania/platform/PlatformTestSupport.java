@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -171,6 +173,15 @@ public abstract class PlatformTestSupport {
         Matcher m = Pattern.compile("var page = (.*);\n").matcher(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
         assertTrue(m.find());
         return new JSONObject(m.group(1));
+    }
+
+    /** Sends a pay page's action as its script does: FYPayJSInterface.call('asynHandler', json, ''). */
+    public static void sendToPage(WebView webView, JSONObject action) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("FYPayJSInterface");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "asynHandler", action.toString(), "");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The game: records each callback of the platform. */

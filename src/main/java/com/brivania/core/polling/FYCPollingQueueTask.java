@@ -1,34 +1,16 @@
 package com.brivania.core.polling;
 
+import com.brivania.core.queue.FYRequestQueueTask;
+
 import java.util.Map;
 
 /**
- * 轮询队列任务
+ * 轮询队列任务: a request task (id, url, params) of the polling queue.
  */
 
-public class FYCPollingQueueTask {
-
-    private String taskId;
-
-    private String url;
-
-    private Map params;
+public class FYCPollingQueueTask extends FYRequestQueueTask {
 
     public FYCPollingQueueTask(String taskId, String url, Map params) {
-        this.taskId = taskId;
-        this.url = url;
-        this.params = params;
-    }
-
-    public String getTaskId() {
-        return taskId;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Map getParams() {
-        return params;
+        super(taskId, url, params);
     }
 }

@@ -1,6 +1,7 @@
 package com.brivania.platform.pay;
 
 import static com.brivania.platform.PlatformTestSupport.page;
+import static com.brivania.platform.PlatformTestSupport.sendToPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -126,11 +125,7 @@ public class FYPayTest {
 
     /** Sends an action as the page's script does: FYPayJSInterface.call('asynHandler', json, ''). */
     private void send(JSONObject action) throws Exception {
-        Object bridge = shadowOf(cashier.get().webView).getJavascriptInterface("FYPayJSInterface");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "asynHandler", action.toString(), "");
-        shadowOf(Looper.getMainLooper()).idle();
+        sendToPage(cashier.get().webView, action);
     }
 
     @Test
