@@ -178,9 +178,8 @@ public class FYANServerConfigManager {
                             reportInitResult("1," + msg);
                             return;
                         }
-                        // optInt yields 0 when "status" is absent, so a body without it is applied
-                        // as a success here.
-                        int mStatus = jsonObject.optInt("status");
+                        // A body without a numeric "status" takes -1 and is reported as a failure.
+                        int mStatus = jsonObject.optInt("status", -1);
                         String status = String.valueOf(mStatus);
                         if ("0".equals(status)) {
                             JSONObject data = jsonObject.optJSONObject("data");
@@ -307,6 +306,7 @@ public class FYANServerConfigManager {
         int is_pay_limit = data.optInt("is_pay_limit");
         setAntiAddiction(FYStringUtils.isEnable(String.valueOf(is_anti_addiction)));
         setPayLimit(FYStringUtils.isEnable(String.valueOf(is_pay_limit)));
+        mFirstOpenTime = getBootTime();
         setCurrentTime(data.optLong("current_time"));
         setAgeSection(data.optJSONArray("age_section"));
         setGameDuration(data.optInt("game_duration"));
@@ -317,11 +317,12 @@ public class FYANServerConfigManager {
     }
 
     /**
-     * Returns the snapshot taken at init or from the last config. It does not advance with elapsed
-     * time.
+     * Returns the snapshot taken at init or from the last config, advanced by the boot time that
+     * has passed since then.
      */
     public long getServerTime() {
-        long serverTime = getCurrentTime();
+        mDiffTime = getBootTime() - mFirstOpenTime;
+        long serverTime = getCurrentTime() + mDiffTime;
         return serverTime;
     }
 

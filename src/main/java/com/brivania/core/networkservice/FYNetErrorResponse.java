@@ -104,7 +104,7 @@ public class FYNetErrorResponse {
      */
     public String getNetErrorDataValue() {
 
-        return netRequestTimeoutMessage + "(" + NET_ERROR_CODE + ")";
+        return netErrorMessage + "(" + NET_ERROR_CODE + ")";
     }
 
     private Map responseMap;

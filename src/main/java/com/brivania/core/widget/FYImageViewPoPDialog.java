@@ -141,7 +141,7 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
      */
     private void bindCancelButton() {
         String title = getmCancelStr();
-        int contentSize = getContentSize();
+        int contentSize = getmCancelSize();
         String contentColor = getmCancelColor();
         if (!FYStringUtils.isEmpty(title)) {
             cancelButton.setText(title);
@@ -185,7 +185,7 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
 
     private void bindSureButton() {
         String title = getmSureStr();
-        int contentSize = getContentSize();
+        int contentSize = getmSureSize();
         String contentColor = getmSureColor();
         sureBg = getmSureBg();
         if (!FYStringUtils.isEmpty(title)) {

@@ -185,7 +185,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
 
     private void bindCancelButton() {
         String title = getmCancelStr();
-        int contentSize = getContentSize();
+        int contentSize = getmCancelSize();
         String contentColor = getmCancelColor();
         Drawable cancelDrawable = getmCanceldrawabe();
         if (!FYStringUtils.isEmpty(title)) {
@@ -209,7 +209,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
 
     private void bindSureButton() {
         String title = getmSureStr();
-        int contentSize = getContentSize();
+        int contentSize = getmSureSize();
         String contentColor = getmSureColor();
         Drawable drawable = getmSuredrawabe();
         if (!FYStringUtils.isEmpty(title)) {
@@ -318,7 +318,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         if (!FYStringUtils.isEmpty(contentStr)) {
 
             if (contentStr.length() >= 60 && !linkWeb) {
-                if (contentStr.length() < 400 && linkWeb) {
+                if (contentStr.length() < 400) {
                     params.height = FYDisplayUtil.dpToPxInt(FYAPP.getInstance().getTopActivity(), 224);
                 }
             } else {

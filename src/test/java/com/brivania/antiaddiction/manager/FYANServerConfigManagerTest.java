@@ -47,6 +47,10 @@ public class FYANServerConfigManagerTest {
         assertTrue(manager.isPayLimit());
         assertEquals("[100,200]", manager.getGameSection().toString());
         assertEquals(served.getJSONArray("pay_section").toString(), manager.getPaySection().toString());
+        // the server time goes on from the served one while the game runs
+        long serverTime = manager.getServerTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+        assertEquals(serverTime + 3 * 3600, manager.getServerTime());
 
         // the first call answers 500, RequestQueue2 sends it again a second later
         CoreRoutes.antiConfig = CoreRoutes.defaultAntiConfig().put("game_duration", 7201)

@@ -33,6 +33,7 @@ public class FYNetErrorResponseTest {
             FYNetErrorResponse response = new FYNetErrorResponse(httpError, english);
             assertEquals(error + "(502)", response.getDataValue());
             assertEquals(502, response.getNetCode());
+            assertEquals(error + "(1001)", response.getNetErrorDataValue());
         }
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +34,9 @@ public class FYImageViewPoPDialogTest {
         final List<String> calls = new ArrayList<>();
         FYImageViewPoPDialog dialog = new FYImageViewPoPDialog();
         dialog.setContentStr("Loading failed, please retry");
+        dialog.setContentSize(14);
+        dialog.setmCancelSize(12);
+        dialog.setmSureSize(18);
         dialog.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
             @Override
             public void onContinueClicked(String url) {
@@ -49,6 +54,11 @@ public class FYImageViewPoPDialogTest {
         View view = dialog.getView();
         assertEquals("Loading failed, please retry", ((TextView) view.findViewById(FYResUtils.getId("content"))).getText().toString());
         assertNotNull(((ImageView) view.findViewById(FYResUtils.getId("fybaseimgview"))).getDrawable());
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, metrics),
+                ((TextView) view.findViewById(FYResUtils.getId("mcancel"))).getTextSize(), 0.01);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, metrics),
+                ((TextView) view.findViewById(FYResUtils.getId("msure"))).getTextSize(), 0.01);
         view.findViewById(FYResUtils.getId("msure")).performClick();
         assertEquals(List.of("msure"), calls);
     }
