@@ -1045,7 +1045,7 @@ public class FYCombine{
             FYLogTraceInfo info=new FYLogTraceInfo(); // 上报
             info.setProjectVersion(VERSION);
             info.setProject("combine");
-            info.setLevel("1");
+            info.setLevel("2");
             info.setDesc("query_local_products");
             info.setId("10036");
             Map<String,Object> extra=new HashMap<>();
@@ -1192,7 +1192,7 @@ public class FYCombine{
 		mContainer.onNewIntent(intent);
 		logDebugger("onNewIntent","","","成功");
 		// 生命周期记录
-		FYCLifecycle.getInstance().setFunName("onActivityResult");
+		FYCLifecycle.getInstance().setFunName("onNewIntent");
 	}
 
 	public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
@@ -1554,7 +1554,7 @@ public class FYCombine{
                         }else if(response.getStatus() == 10002){
                             Map<String, Object> extra = new HashMap<>();
                             extra.put("code", "2");
-                            extra.put("meassage", "combine登录取消");
+                            extra.put("message", "combine登录取消");
                             info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                             info.setLevel("1");
                             FYLogTrace.getInstance().report(info);
@@ -1563,8 +1563,8 @@ public class FYCombine{
                         }else{
                             info.setLevel("2");
                             Map<String, Object> extra = new HashMap<>();
-                            extra.put("code", "0");
-                            extra.put("meassage", "combine登录失败");
+                            extra.put("code", "1");
+                            extra.put("message", "combine登录失败");
                             extra.put("extraMessage", FYStringUtils.clearNull(responseJSON));
                             info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                             FYLogTrace.getInstance().report(info);

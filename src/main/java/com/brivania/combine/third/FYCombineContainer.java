@@ -195,7 +195,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 					res.setStatus(10002);
 					res.setMessage("[fyp]登录取消");
 					mCallback.loginCallback(res);
-				} else  if (data.getStatus() == 310201) {
+				} else {
 					res.setStatus(10001);
 					res.setMessage(FYStringUtils.clearNull("[fyp]" + data.getMessage()));
 					mCallback.loginCallback(res);
