@@ -96,9 +96,8 @@ public class AlipayOrderResponse implements FYVolley.FYVolleyResponse {
         }
         //成功则用回调内容中的data参数进行支付
         JSONObject jsonData = jsonObject.optJSONObject("data");
-        // optInt returns 0 when status is missing or not numeric, so such a body also counts as
-        // success.
-        if("0".equals(String.valueOf(jsonObject.optInt("status")))){
+        // A missing or non-numeric status takes -1 and is handled as an error.
+        if("0".equals(String.valueOf(jsonObject.optInt("status", -1)))){
             jsApi.payV2(jsonData);
             //日志上报
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();

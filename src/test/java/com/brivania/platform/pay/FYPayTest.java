@@ -18,6 +18,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import com.alipay.sdk.app.PayTask;
@@ -51,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FYPayTest {
@@ -58,6 +61,7 @@ public class FYPayTest {
     private final StubServer server = StubServer.get();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> payStatus = new ArrayList<>();
+    private final List<String> payMessages = new ArrayList<>();
     private int initStatus = -1;
     private FYPAInitInfo initInfo;
     private ActivityController<FYPAWebActivity> cashier;
@@ -99,6 +103,7 @@ public class FYPayTest {
             @Override
             public void fypaPayCallback(FYPAPayCallbakInfo data) {
                 payStatus.add(data.getStatus());
+                payMessages.add(data.getMessage());
             }
         });
     }
@@ -168,6 +173,8 @@ public class FYPayTest {
             assertEquals(c[1], (int) payStatus.get(payStatus.size() - 1));
             assertTrue(activity.isFinishing());
         }
+        // a failure passes on what the page sent
+        assertTrue(payMessages.get(2).contains("\"status\":3"));
     }
 
     @Test
@@ -207,6 +214,35 @@ public class FYPayTest {
         } finally {
             PayRoutes.install(server);
         }
+    }
+
+    @Test
+    public void failedImageKeepsThePageAndFailedPageShowsNetError() {
+        FYPAWebActivity activity = openCashier();
+        View netWrong = activity.findViewById(FYResUtils.getId("netwronglayout"));
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.onReceivedError(activity.webView, request(false), error());
+        assertEquals(View.GONE, netWrong.getVisibility());
+        client.onReceivedError(activity.webView, request(true), error());
+        assertEquals(View.VISIBLE, netWrong.getVisibility());
+    }
+
+    private WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(loaded()); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
     }
 
     @Test

@@ -213,7 +213,9 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            netError = true;
+            if (request.isForMainFrame()) {
+                netError = true;
+            }
 
             if (netError) {
                 netWrongLayout.setVisibility(View.VISIBLE);

@@ -70,7 +70,9 @@ public class JsApi {
 					FYPAWXPayInfo.getInstance().setWxPayurl("");
 					FYPAWXPayInfo.getInstance().setWxOrderId("");
 					FYAPP.getInstance().getTopActivity().finish();
-					payCallbakInfo.setMessage(FYStringUtils.clearNull(FYPAWXPayInfo.getInstance().getOrderId()));
+					if (FYStringUtils.isEmpty(payCallbakInfo.getMessage())) {
+						payCallbakInfo.setMessage(FYStringUtils.clearNull(FYPAWXPayInfo.getInstance().getOrderId()));
+					}
 					if (FYPAListenerHolder.getInstence().getListener() != null) {
 						FYPAListenerHolder.getInstence().getListener().fypaPayCallback(payCallbakInfo);
 					}
