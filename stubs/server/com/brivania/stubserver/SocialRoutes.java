@@ -12,13 +12,14 @@ import java.util.UUID;
  * name the QQ or WeChat account (the stand-in asks no vendor server); the one-key token stands for
  * the device's number ONE_KEY_MOBILE. A check-bind looks at the logged-in account (token, state,
  * nothing bound yet); the bind refuses a QQ or WeChat account bound to another user.
- * User.loginStatus 3101611 (cooling-off) or 3101408 (blocked) refuses every login, User.status 1
+ * User.loginStatus 3101611 or 3101612 (cooling-off) or 3101408 (blocked) refuses every login, User.status 1
  * (being deleted) goes into the login data; revokeGameDeregiStration and userFreeze "1" undo them.
  */
 final class SocialRoutes {
 
     static final String ONE_KEY_MOBILE = "13900001234";
     static final int COOLING_OFF = 3101611;
+    static final int COOLING_OFF_2 = 3101612;
     static final int AUTH_ERROR = 3100405;
     static final int BIND_ERROR = 3100406;
 
@@ -39,8 +40,8 @@ final class SocialRoutes {
 
     /** The answer to a login of this user: its login data, or the refusal its loginStatus names. */
     static StubServer.Reply login(AccountRoutes.User user, StubServer.Request r) throws Exception {
-        if (user.loginStatus == COOLING_OFF) {
-            return StubServer.Reply.envelope(COOLING_OFF, "账号处于注销冷静期", new JSONObject()
+        if (user.loginStatus == COOLING_OFF || user.loginStatus == COOLING_OFF_2) {
+            return StubServer.Reply.envelope(user.loginStatus, "账号处于注销冷静期", new JSONObject()
                     .put("union_id", user.unionId).put("token", user.token)
                     .put("title", "您的账号正在注销冷静期内，继续登录将撤销注销申请"));
         }
@@ -115,7 +116,7 @@ final class SocialRoutes {
         if (user == null || !user.token.equals(r.get("token"))) {
             return StubServer.Reply.envelope(AccountRoutes.TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
-        if (user.loginStatus == COOLING_OFF) {
+        if (user.loginStatus == COOLING_OFF || user.loginStatus == COOLING_OFF_2) {
             user.loginStatus = 0;
         }
         return StubServer.Reply.ok(null);

@@ -16,11 +16,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.businiss.login.FYAutoLoginActivity;
+import com.brivania.platform.businiss.login.FYHistoryActivity;
 import com.brivania.platform.businiss.login.FYLoginActivity;
 import com.brivania.platform.businiss.qq.FYQQActivity;
 import com.brivania.platform.businiss.usercenter.FYUserCenterActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -52,6 +55,8 @@ import java.util.function.Predicate;
 public class FYPlatformSocialTest extends PlatformTestSupport {
 
     private static final String ACCOUNT = AccountRoutes.BASE;
+
+    private ActivityController<FYUserCenterActivity> centerPage;
 
     @Before
     public void setUp() throws Exception {
@@ -141,6 +146,8 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
         assertEquals(-1, game.binds.get(0).getStatus());
         assertEquals("该QQ已绑定其他账号", game.binds.get(0).getMessage());
 
+        // meanwhile the phone was unbound: the refreshed page offers to bind one
+        user.mobile = "";
         click(center, "qqlayout");
         qqAnswers("qq-mine");
         Wait.until(() -> game.binds.size() == 2);
@@ -148,6 +155,10 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
         assertEquals("qq-mine", user.qq);
         assertEquals(2, server.received(ACCOUNT + HttpService.QQ_CHECK_BIND).size());
         Wait.until(() -> server.received(ACCOUNT + HttpService.USER_CENTER).size() == 2);
+        Wait.until(() -> "未绑定".equals(text(center, "phonetext")));
+        centerPage.pause().resume(); // back from the QQ page
+        click(center, "phonelayout");
+        assertTrue(center.findViewById(FYResUtils.getId("phone")) instanceof EditText);
     }
 
     @Test
@@ -187,6 +198,47 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
         autoLogin();
         press("退出");
         assertEquals(310201, game.logins.get(1).getStatus());
+    }
+
+    @Test
+    public void coolingOffAnswerToTheSwitchPagePhoneLoginOffersTheUndo() throws Exception {
+        AccountRoutes.User user = savedUser();
+        init();
+        user.token = "signed-in-elsewhere";
+        user.loginStatus = 3101612;
+        FYPlatform.getInstance().switchAccount();
+        FYHistoryActivity page = next(FYHistoryActivity.class);
+        click(page, "loginbtn");
+        Wait.until(() -> AccountRoutes.sentCode(MOBILE) != null);
+        type(codeDialog(page), AccountRoutes.sentCode(MOBILE));
+        press("继续");
+        Wait.until(() -> !game.logins.isEmpty());
+        assertEquals(0, game.logins.get(0).getStatus());
+        assertEquals(0, user.loginStatus);
+    }
+
+    @Test
+    public void undoDialogThatCannotShowFailsTheLogin() throws Exception {
+        AccountRoutes.User user = savedUser();
+        user.loginStatus = 3101611;
+        init();
+        autoLogin();
+        stateSavedOnTop();
+        waitWithClock(() -> !game.logins.isEmpty());
+        assertEquals(310201, game.logins.get(0).getStatus());
+
+        user.loginStatus = 0;
+        user.status = 1;
+        user.deregisterAt = LocalDate.of(2027, 1, 15);
+        autoLogin();
+        stateSavedOnTop();
+        waitWithClock(() -> game.logins.size() == 2);
+        assertEquals(310201, game.logins.get(1).getStatus());
+    }
+
+    /** Puts on top an activity that has saved its state, where no dialog can be shown. */
+    private static void stateSavedOnTop() {
+        Robolectric.buildActivity(Activity.class).setup().pause().saveInstanceState(new Bundle()).stop();
     }
 
     @Test
@@ -296,9 +348,9 @@ public class FYPlatformSocialTest extends PlatformTestSupport {
 
     private FYUserCenterActivity openUserCenter() {
         FYPlatform.getInstance().showUserCenter();
-        FYUserCenterActivity center = next(FYUserCenterActivity.class);
+        centerPage = Robolectric.buildActivity(FYUserCenterActivity.class, app().getNextStartedActivity()).setup();
         Wait.until(() -> server.received(ACCOUNT + HttpService.USER_CENTER).size() == 1);
-        return center;
+        return centerPage.get();
     }
 
     private static ShadowApplication app() {

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FYPlatformTest extends PlatformTestSupport {
@@ -71,6 +70,7 @@ public class FYPlatformTest extends PlatformTestSupport {
     public void failedInitOffersRetryThatOpensTheLoginPage() throws Exception {
         AccountRoutes.configStatus = 5000;
         init();
+        assertEquals(310101, game.inits.get(0).getStatus());
         assertEquals("配置获取失败", game.inits.get(0).getMessage());
 
         AccountRoutes.configStatus = 0;
@@ -196,6 +196,12 @@ public class FYPlatformTest extends PlatformTestSupport {
         autoLogin();
         waitWithClock(() -> server.received(AccountRoutes.REPORT).stream()
                 .anyMatch(r -> other.unionId.equals(r.get("union_id")) && FYMD5Utils.md5(other.token).equals(r.get("session_id"))));
+        // ticks in the background are skipped; back in the foreground the heartbeat goes on
+        FYPlatform.getInstance().onStop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        FYPlatform.getInstance().onStart();
+        server.clearReceived();
+        waitWithClock(() -> server.received(AccountRoutes.REPORT).stream().anyMatch(r -> "0".equals(r.get("pause"))));
         FYPlatform.getInstance().logout();
         server.clearReceived();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -210,12 +216,5 @@ public class FYPlatformTest extends PlatformTestSupport {
         Wait.until(() -> game.logins.size() > before);
         assertEquals(0, game.logins.get(before).getStatus());
         assertTrue(page.isFinishing());
-    }
-
-    private static void waitWithClock(BooleanSupplier condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
     }
 }

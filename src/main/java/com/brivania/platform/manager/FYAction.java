@@ -410,8 +410,8 @@ public class FYAction implements IFYAction {
 
     /**
      * First init, started from doInit. Both outcomes call the host and record track event 40004.
-     * Failure sends level "2" and code "1" with the error code. Success sends level "1" and code
-     * "0" with the model as JSON.
+     * Failure calls the host with status 310101 and sends level "2" and code "1" with the error
+     * code. Success sends level "1" and code "0" with the model as JSON.
      */
     private void initService(FYPInitInfo info,final FYPlatformListener listener) {
         new InitServiceController(new InitListener(){
@@ -420,7 +420,7 @@ public class FYAction implements IFYAction {
             public void OnInitError(String code) {
                 FYStatusManager.getInstance().setIniStatus(false);
                 FYPInitCallbackInfo initCallbackInfo = new FYPInitCallbackInfo();
-                initCallbackInfo.setStatus(0);
+                initCallbackInfo.setStatus(310101);
                 initCallbackInfo.setMessage(code);
                 listener.fypInitCallback(initCallbackInfo);
                 FYPTrackInfo info =new FYPTrackInfo();

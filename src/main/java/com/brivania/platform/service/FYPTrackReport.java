@@ -193,7 +193,7 @@ public class FYPTrackReport {
     private FYTimer.FYTimerListener timerListener = new FYTimer.FYTimerListener() {
         @Override
         public void onTick() {
-            if (mIsBackground) {
+            if (FYPLifecycle.getInstance().isIsBackground()) {
                 return;
             }
             onlineReport();

@@ -403,7 +403,9 @@ public class NavigaterUtil {
                 });
                 try {
                     mDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
-                }catch (Exception e){};
+                }catch (Exception e){
+                    FYCallBackActionManager.getInstance().setLoginFailInfo("");
+                };
             }
         }).setMillisInFuture(800).start();
     }
@@ -501,7 +503,9 @@ public class NavigaterUtil {
                 });
                 try {
                     mDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
-                }catch (Exception e){};
+                }catch (Exception e){
+                    FYCallBackActionManager.getInstance().setLoginFailInfo("");
+                };
             }
         }).setMillisInFuture(800).start();
     }

@@ -343,6 +343,13 @@ public class FYVcViewCode extends DialogFragment implements View.OnClickListener
      * Bound to the main looper so the countdown always updates the button on the UI thread.
      */
     public Handler mHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown ends with the dialog's view, so it holds neither the view nor the page.
+        mHandler.removeCallbacks(countDown);
+    }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //个屏幕的事件进行监听   你点击了弹出框的外边或者按了返回键都不会弹出去

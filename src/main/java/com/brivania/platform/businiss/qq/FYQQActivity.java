@@ -69,9 +69,9 @@ public class FYQQActivity extends BaseActivity implements IUiListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //消息回送
-        Tencent.onActivityResultData(requestCode, resultCode, data, this);
+        boolean handled = Tencent.onActivityResultData(requestCode, resultCode, data, this);
 
-        if (requestCode == 10100) {
+        if (requestCode == 10100 && !handled) {
             if (resultCode == 11101) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, this);
             }

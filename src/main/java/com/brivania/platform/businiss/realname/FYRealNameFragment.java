@@ -187,11 +187,11 @@ public class FYRealNameFragment extends BaseFragemt implements View.OnClickListe
         cardCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18) {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The whole insertion is rejected, not cut down, when the current length plus the
-                // trimmed incoming text would pass 18. For example, with 17 characters typed,
-                // pasting "12" gives 19 and nothing is inserted. Because filter is overridden
-                // without calling super, LengthFilter's own truncation never runs.
-                if (cardCode.getText().toString().length() + (source.toString().trim().length()) > 18) {
+                // The whole insertion is rejected, not cut down, when the current length less the
+                // replaced range plus the trimmed incoming text would pass 18. For example, with 17
+                // characters typed, pasting "12" gives 19 and nothing is inserted. Because filter is
+                // overridden without calling super, LengthFilter's own truncation never runs.
+                if (cardCode.getText().toString().length() - (dend - dstart) + (source.toString().trim().length()) > 18) {
                     return "";
                 }
                 for (int index = start; index < end; index++) {
@@ -409,7 +409,7 @@ public class FYRealNameFragment extends BaseFragemt implements View.OnClickListe
         trackInfo.setLevel("1");
         HashMap<String, String> map = new HashMap<>();
         map.put("code", "1");
-        map.put("message", "失败");
+        map.put("message", result);
         trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
         FYPTrack.getInstance().track(trackInfo);
     }

@@ -86,8 +86,9 @@ public class FirstLoginController {
   }
 
   /**
-   * Routes on status: 0 parses "data" as a LoginModel, 3101611 parses it as an UndoModel, and any
-   * other status is a failure. In each branch the listener is notified before tracking.
+   * Routes on status: 0 parses "data" as a LoginModel, 3101611 and 3101612 parse it as an
+   * UndoModel, and any other status is a failure. In each branch the listener is notified before
+   * tracking.
    */
   private void resultLoginAction(ServiceResponse response) {
     if (response.getStatus() == 0) {
@@ -98,7 +99,7 @@ public class FirstLoginController {
       //上报
       report5005EventId("1");
       reportLoginSuccess(loginModel);
-    } else if (response.getStatus() == 3101611) {
+    } else if (response.getStatus() == 3101611 || response.getStatus() == 3101612) {
       //账号处于冷静期
       String resultObj = String.valueOf(response.getDataValue("data"));
       UndoModel undoModel = gson.fromJson(resultObj, UndoModel.class);

@@ -190,7 +190,7 @@ public class HistoryLoginController {
             loginListener.onLoginSuccess(loginModel, "moblielogin");
 
             reportLoginSuccess(loginModel);
-        } else if (response.getStatus() == 3101611) {//进入uedo流程
+        } else if (response.getStatus() == 3101611 || response.getStatus() == 3101612) {//进入uedo流程
             String undoData = String.valueOf(response.getDataValue("data"));
             UndoModel undoModel = gson.fromJson(undoData, UndoModel.class);
             loginListener.onUndo(undoModel);

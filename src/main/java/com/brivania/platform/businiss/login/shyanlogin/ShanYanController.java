@@ -343,7 +343,8 @@ public class ShanYanController {
     }
 
     /**
-     * This uses the same flag layout as qqTrack, built from WeChat state and sent under id 40024.
+     * This uses the same flag layout as qqTrack, built from WeChat state and sent under id 40024
+     * with the desc can_use_weixin.
      */
     private void wxTrack() {
         boolean installWechat = NavigaterUtil.installWechat();
@@ -356,7 +357,7 @@ public class ShanYanController {
 
         FYPTrackInfo trackInfo = new FYPTrackInfo();
         trackInfo.setId("40024");
-        trackInfo.setDesc("can_use_qq");
+        trackInfo.setDesc("can_use_weixin");
         trackInfo.setLevel("1");
         Map<String, Object> extra = new HashMap<>();
         extra.put("code", "0");

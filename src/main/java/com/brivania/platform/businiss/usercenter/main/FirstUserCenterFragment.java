@@ -186,8 +186,8 @@ public class FirstUserCenterFragment extends BaseFragemt implements View.OnClick
             showExit();
         } else if (v.getId() == FYResUtils.getId("phonelayout")) {
             if (null != userCenterModel) {
-                // The choice depends on bindMoblie, not on the model. bindMoblie is set only after
-                // a decrypted number of 11 or more characters has been shown.
+                // The choice depends on bindMoblie, not on the model. bindMoblie holds the number
+                // shown last, and is empty while the row shows 未绑定.
                 if (FYStringUtils.isEmpty(bindMoblie)) {
                     UserCenterFragmentManager.getInstance().switchPage("bind", "");
                 } else {
@@ -342,6 +342,7 @@ public class FirstUserCenterFragment extends BaseFragemt implements View.OnClick
             personRealName.setVisibility(View.GONE);
         }
 
+        bindMoblie = "";
         if (FYStringUtils.isEmpty(model.getMobile_encrypted())) {
             phoneText.setText("未绑定");
             phoneText.setTextColor(Color.parseColor("#ff999999"));

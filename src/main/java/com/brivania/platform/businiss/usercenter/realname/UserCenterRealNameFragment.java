@@ -197,10 +197,10 @@ public class UserCenterRealNameFragment extends BaseFragemt implements View.OnCl
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // This override replaces LengthFilter's own logic, so this check alone enforces
-                // the 18 limit. It adds the whole current text to the trimmed insertion, e.g. 17
-                // digits present plus a 2-character paste gives 19. The paste is then dropped
-                // entirely, not truncated.
-                int destLen = cardCode.getText().toString().length() + source.toString().trim().length();
+                // the 18 limit. It adds the current text, less the replaced range, to the trimmed
+                // insertion, e.g. 17 digits present plus a 2-character paste gives 19. The paste is
+                // then dropped entirely, not truncated.
+                int destLen = cardCode.getText().toString().length() - (dend - dstart) + source.toString().trim().length();
                 if (destLen > 18) {
                     return "";
                 }

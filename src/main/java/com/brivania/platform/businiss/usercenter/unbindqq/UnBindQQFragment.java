@@ -237,10 +237,11 @@ public class UnBindQQFragment extends BaseFragemt implements View.OnClickListene
             }
         });
 
-        // Any exception while showing the dialog is dropped, so the page keeps running without it.
+        // If showing the dialog throws, the button is enabled again so the user can retry.
         try {
             popDialog.show(getFragmentManager(), "");
         } catch (Exception e) {
+            bindBtn.setEnabled(true);
         }
 
     }
@@ -255,11 +256,12 @@ public class UnBindQQFragment extends BaseFragemt implements View.OnClickListene
         // 60 dp in pixels is both the maximum width and height. At 180 px a side, RGB_565 uses 2
         // bytes per pixel, so the image takes 64,800 bytes.
         int size = AbScreenUtils.dp2px(FYAPP.getInstance().getApplication(), 60);
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(FYAPP.getInstance().getApplication());
+        // A new request queue is created on every call, and stopped once its one request answers.
+        final RequestQueue queue = Volley.newRequestQueue(FYAPP.getInstance().getApplication());
         ImageRequest request = new ImageRequest(sImgUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
+                queue.stop();
                 // If the crop returns null or memory runs out, the current icon is kept.
                 try {
                     Bitmap bm = CirCleRoundBitmap.createCirCleRoundBitmap(bitmap);
@@ -276,6 +278,7 @@ public class UnBindQQFragment extends BaseFragemt implements View.OnClickListene
             // Load errors are ignored and the current icon stays.
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         });
         queue.add(request);

@@ -240,10 +240,11 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
             }
         });
 
-        // Any exception while showing the dialog is dropped, so the page keeps running without it.
+        // If showing the dialog throws, the button is enabled again so the user can retry.
         try {
             popDialog.show(getFragmentManager(), "");
         } catch (Exception e) {
+            bindBtn.setEnabled(true);
         }
 
     }
@@ -258,11 +259,12 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
         // 60 dp in pixels is both the maximum width and height. At 180 px a side, RGB_565 uses 2
         // bytes per pixel, so the image takes 64,800 bytes.
         int size = AbScreenUtils.dp2px(FYAPP.getInstance().getApplication(), 60);
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(FYAPP.getInstance().getApplication());
+        // A new request queue is created on every call, and stopped once its one request answers.
+        final RequestQueue queue = Volley.newRequestQueue(FYAPP.getInstance().getApplication());
         ImageRequest request = new ImageRequest(sImgUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
+                queue.stop();
                 // If the crop returns null or memory runs out, the current icon is kept.
                 try {
                     Bitmap bm = CirCleRoundBitmap.createCirCleRoundBitmap(bitmap);
@@ -278,6 +280,7 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
             // Load errors are ignored and the current icon stays.
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         });
         queue.add(request);
