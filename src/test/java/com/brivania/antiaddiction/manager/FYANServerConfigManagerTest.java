@@ -1,5 +1,6 @@
 package com.brivania.antiaddiction.manager;
 
+import static com.brivania.platform.PlatformTestSupport.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.base.FYAPPProvider;
 import com.brivania.stubserver.CoreRoutes;
 import com.brivania.stubserver.StubServer;
-import com.brivania.testutil.Wait;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,12 +62,5 @@ public class FYANServerConfigManagerTest {
         assertFalse(manager.isAntiAddiction());
         assertFalse(manager.isPayLimit());
         assertEquals(2, server.received("/anti/health/config/get").size());
-    }
-
-    private static void waitWithClock(java.util.function.BooleanSupplier condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
     }
 }
