@@ -44,15 +44,15 @@ public class FYLogTrace {
         // "dev" and "sit" send track logs to their own directories. Any other value, including
         // null, uses the default track project and directory. Error logs use the same project and
         // directory in every environment.
-        String strBusinessType = FYCUrlService.getInstance().getEnvironmentType();
+        String environment = FYCUrlService.getInstance().getEnvironmentType();
 
-        if("dev".equals(strBusinessType)) {
+        if("dev".equals(environment)) {
             trackModel.setProject("sit-example-develop-tracker");
             trackModel.setDirectryName("sdk_track_dev");
 
             errorModel.setProject("example-develop-tracker");
             errorModel.setDirectryName("sdk_error");
-        }else if("sit".equals(strBusinessType)) {
+        }else if("sit".equals(environment)) {
             trackModel.setProject("sit-example-develop-tracker");
             trackModel.setDirectryName("sdk_track_sit");
 
