@@ -191,22 +191,22 @@ public class FYANServerConfigManager {
                     }
                 } else {
                     //请求失败时放入队列重试
-                    String taskId = FYStringUtils.getRandomUUID().substring(0, 8);
+                    String nonce = FYStringUtils.getRandomUUID().substring(0, 8);
                     String is_debug = FYCoreConfigManager.getInstance().FY_GAME_DEBUG;
-                    HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("app_id", FYCoreConfigManager.getInstance().FY_GAME_APPID);
-                    hashMap.put("channel_id", FYCoreConfigManager.getInstance().FY_GAME_CHANNELID);
-                    hashMap.put("device_id",FYDeviceInfo.getDeviceUUID());
-                    hashMap.put("timestamp", String.valueOf(FYServerConfigManager.getInstance().getServerTime()));
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("app_id", FYCoreConfigManager.getInstance().FY_GAME_APPID);
+                    params.put("channel_id", FYCoreConfigManager.getInstance().FY_GAME_CHANNELID);
+                    params.put("device_id",FYDeviceInfo.getDeviceUUID());
+                    params.put("timestamp", String.valueOf(FYServerConfigManager.getInstance().getServerTime()));
                     // Same literal as the project version in reportInitResult; change the two
                     // together.
-                    hashMap.put("sdk_version", "3.3.42");
-                    hashMap.put("sign_type", "md5");
-                    hashMap.put("sign_nonce", taskId);
-                    hashMap.put("sign_version", "1.0");
-                    hashMap.put("is_debug", is_debug);
-                    hashMap.put("api_version", "1.1");
-                    tickTaskWithAction("health/config/get", hashMap);
+                    params.put("sdk_version", "3.3.42");
+                    params.put("sign_type", "md5");
+                    params.put("sign_nonce", nonce);
+                    params.put("sign_version", "1.0");
+                    params.put("is_debug", is_debug);
+                    params.put("api_version", "1.1");
+                    tickTaskWithAction("health/config/get", params);
                     reportInitResult("1");
                 }
             }
