@@ -239,10 +239,8 @@ public class FYANServerConfigManager {
         JSONArray gameSectionTemp = new JSONArray();
         // Stored as index 0 (start) and index 1 (end), which is what getMinTime and getMaxTime
         // read.
-        long time1 = TimeSection.timestampOf(20);
-        long time2 = TimeSection.timestampOf(21);
-        gameSectionTemp.put(time1);
-        gameSectionTemp.put(time2);
+        gameSectionTemp.put(TimeSection.timestampOf(20));
+        gameSectionTemp.put(TimeSection.timestampOf(21));
         setGameSection(gameSectionTemp);
 
         // Three age brackets, [1,8], [8,16] and [16,18], with per-payment and per-month caps of
@@ -428,11 +426,9 @@ public class FYANServerConfigManager {
         info.put("errorMessage", errorMessage);
         // "code" is always "0"; the actual outcome is carried in errorMessage.
         info.put("code", "0");
-        String extra = FYJSONUtils.jsonObjectToJSON(new JSONObject(info));
-        logTraceInfo.setExtra(extra);
+        logTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(info)));
         logTraceInfo.setProjectVersion("3.3.42");
-        String project = "anti";
-        logTraceInfo.setProject(project);
+        logTraceInfo.setProject("anti");
         FYLogTrace.getInstance().report(logTraceInfo);
     }
 
