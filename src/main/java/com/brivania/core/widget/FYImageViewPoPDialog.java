@@ -140,17 +140,17 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
      * background.
      */
     private void bindCancelButton() {
-        String title = getmCancelStr();
-        int contentSize = getmCancelSize();
-        String contentColor = getmCancelColor();
-        if (!FYStringUtils.isEmpty(title)) {
-            cancelButton.setText(title);
+        String text = getmCancelStr();
+        int textSize = getmCancelSize();
+        String textColor = getmCancelColor();
+        if (!FYStringUtils.isEmpty(text)) {
+            cancelButton.setText(text);
         }
-        if (contentSize != 0) {
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, contentSize);
+        if (textSize != 0) {
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         }
-        if (!FYStringUtils.isEmpty(contentColor)) {
-            cancelButton.setTextColor(Color.parseColor(contentColor));
+        if (!FYStringUtils.isEmpty(textColor)) {
+            cancelButton.setTextColor(Color.parseColor(textColor));
         }
         if(isIsmCancelHide()){
             cancelButton.setVisibility(View.GONE);
@@ -184,18 +184,18 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
     }
 
     private void bindSureButton() {
-        String title = getmSureStr();
-        int contentSize = getmSureSize();
-        String contentColor = getmSureColor();
+        String text = getmSureStr();
+        int textSize = getmSureSize();
+        String textColor = getmSureColor();
         sureBg = getmSureBg();
-        if (!FYStringUtils.isEmpty(title)) {
-            sureButton.setText(title);
+        if (!FYStringUtils.isEmpty(text)) {
+            sureButton.setText(text);
         }
-        if (contentSize != 0) {
-            sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, contentSize);
+        if (textSize != 0) {
+            sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         }
-        if (!FYStringUtils.isEmpty(contentColor)) {
-            sureButton.setTextColor(Color.parseColor(contentColor));
+        if (!FYStringUtils.isEmpty(textColor)) {
+            sureButton.setTextColor(Color.parseColor(textColor));
         }
         if(isIsmSureHide()){
             sureButton.setVisibility(View.GONE);
