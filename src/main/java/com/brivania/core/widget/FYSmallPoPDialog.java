@@ -184,18 +184,18 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
     }
 
     private void bindCancelButton() {
-        String title = getmCancelStr();
-        int contentSize = getmCancelSize();
-        String contentColor = getmCancelColor();
+        String text = getmCancelStr();
+        int textSize = getmCancelSize();
+        String textColor = getmCancelColor();
         Drawable cancelDrawable = getmCanceldrawabe();
-        if (!FYStringUtils.isEmpty(title)) {
-            cancelButton.setText(title);
+        if (!FYStringUtils.isEmpty(text)) {
+            cancelButton.setText(text);
         }
-        if (contentSize != 0) {
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, contentSize);
+        if (textSize != 0) {
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         }
-        if (!FYStringUtils.isEmpty(contentColor)) {
-            cancelButton.setTextColor(Color.parseColor(contentColor));
+        if (!FYStringUtils.isEmpty(textColor)) {
+            cancelButton.setTextColor(Color.parseColor(textColor));
         }
         if (isIsmCancelHide()) {
             cancelButton.setVisibility(View.GONE);
@@ -208,18 +208,18 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
     }
 
     private void bindSureButton() {
-        String title = getmSureStr();
-        int contentSize = getmSureSize();
-        String contentColor = getmSureColor();
+        String text = getmSureStr();
+        int textSize = getmSureSize();
+        String textColor = getmSureColor();
         Drawable drawable = getmSuredrawabe();
-        if (!FYStringUtils.isEmpty(title)) {
-            sureButton.setText(title);
+        if (!FYStringUtils.isEmpty(text)) {
+            sureButton.setText(text);
         }
-        if (contentSize != 0) {
-            sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, contentSize);
+        if (textSize != 0) {
+            sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         }
-        if (!FYStringUtils.isEmpty(contentColor)) {
-            sureButton.setTextColor(Color.parseColor(contentColor));
+        if (!FYStringUtils.isEmpty(textColor)) {
+            sureButton.setTextColor(Color.parseColor(textColor));
         }
         if (isIsmSureHide()) {
             sureButton.setVisibility(View.GONE);
