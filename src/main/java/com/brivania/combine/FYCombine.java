@@ -1056,10 +1056,10 @@ public class FYCombine{
             FYLogTrace.getInstance().report(info);
 			return;
 		}
-		String str= new JSONArray(list).toString();
+		String productsJSON= new JSONArray(list).toString();
 		// 开发者中心
-        sendDebugger("queryLocalProducts",str,"","success","成功");
-        logDebugger("queryLocalProducts",str,"","成功");
+        sendDebugger("queryLocalProducts",productsJSON,"","success","成功");
+        logDebugger("queryLocalProducts",productsJSON,"","成功");
 
 		getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -1077,7 +1077,7 @@ public class FYCombine{
         info.setId("10036");
         Map<String,Object> extra=new HashMap<>();
         extra.put("message","商品信息查询");
-        extra.put("extraMessage",str);
+        extra.put("extraMessage",productsJSON);
         extra.put("code","1");
         info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
         FYLogTrace.getInstance().report(info);
