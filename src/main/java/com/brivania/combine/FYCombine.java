@@ -810,10 +810,10 @@ public class FYCombine{
 		// 请求订单
         final CombineOrderRequest request=new CombineOrderRequest();
         String url=request.requestUrl();
-        Map params1=request.buildParams(payInfo,mContainer.getPaySpecialParams(payInfo));
+        Map orderParams=request.buildParams(payInfo,mContainer.getPaySpecialParams(payInfo));
         // The order request is asynchronous. The level-1 trace 10008 after this block is reported
         // at once, before any order exists, so it records the attempt, not the outcome.
-        mVolley.request(url,params1,new FYVolley.FYVolleyResponse() {
+        mVolley.request(url,orderParams,new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess,String responseJSON,Map headers){
                 // 上报支付日志
@@ -850,11 +850,11 @@ public class FYCombine{
                     info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(infoExtra)));
 
                     // 日志上报
-                    Map<String,Object> params1=new HashMap<>();
-                    params1.put("status","success");
-                    params1.put("order_id",FYStringUtils.clearNull(orderID));
-                    params1.put("message","成功");
-                    logTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params1)));
+                    Map<String,Object> logParams=new HashMap<>();
+                    logParams.put("status","success");
+                    logParams.put("order_id",FYStringUtils.clearNull(orderID));
+                    logParams.put("message","成功");
+                    logTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(logParams)));
                     FYPayLogTrace.getInstance().report(logTraceInfo);
                     // 创建订单成功
                     mContainer.doPay(payInfo,response);
@@ -871,11 +871,11 @@ public class FYCombine{
                     info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(infoExtra)));
 
                     // 日志上报
-                    Map<String,Object> params2=new HashMap<>();
-                    params2.put("status","failure");
-                    params2.put("order_id","");
-                    params2.put("message",response.getMessage());
-                    logTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params2)));
+                    Map<String,Object> logParams=new HashMap<>();
+                    logParams.put("status","failure");
+                    logParams.put("order_id","");
+                    logParams.put("message",response.getMessage());
+                    logTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(logParams)));
                     FYPayLogTrace.getInstance().report(logTraceInfo);
                     // 回调
                     if(mListener!=null){
