@@ -1491,8 +1491,7 @@ public class FYCombine{
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("code", response.getStatus());
                 extra.put("message", FYStringUtils.clearNull(response.getMessage()));
-                JSONObject jsonObject = new JSONObject(extra);
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                 FYLogTrace.getInstance().report(info);
                 // 开发者中心
                 sendDebugger("FYCombineLoginCallback",FYStringUtils.clearNull(response.toJSON()),response.getMessage(),"success",response.getMessage());
@@ -1588,16 +1587,14 @@ public class FYCombine{
                     Map<String, Object> extra = new HashMap<>();
                     extra.put("code", response.getStatus());
                     extra.put("message", "登录取消");
-                    JSONObject jsonObject = new JSONObject(extra);
                     info.setLevel("1");
-                    info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                    info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                 } else {
                     Map<String, Object> extra = new HashMap<>();
                     extra.put("code", response.getStatus());
                     extra.put("message", response.getMessage());
-                    JSONObject jsonObject = new JSONObject(extra);
                     info.setLevel("2");
-                    info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                    info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                 }
                 FYLogTrace.getInstance().report(info);
             }
@@ -1743,16 +1740,14 @@ public class FYCombine{
                 Map<String,Object> params=new HashMap<>();
                 params.put("code","0");
                 params.put("message",FYStringUtils.clearNull(response.toJSON()));
-                JSONObject jsonObject=new JSONObject(params);
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params)));
                 info.setLevel("1");
             }else{
                 info.setLevel("2");
                 Map<String,Object> params=new HashMap<>();
                 params.put("code",response.getStatus());
                 params.put("message",FYStringUtils.clearNull(response.getMessage()));
-                JSONObject jsonObject=new JSONObject(params);
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params)));
             }
 
             FYLogTrace.getInstance().report(info);
@@ -1786,15 +1781,13 @@ public class FYCombine{
                 Map<String,Object> params=new HashMap<>();
                 params.put("code","0");
                 params.put("message",FYStringUtils.clearNull(response.toJSON()));
-                JSONObject jsonObject=new JSONObject(params);
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params)));
             }else{
                 info.setLevel("2");
                 Map<String,Object> params=new HashMap<>();
                 params.put("code",response.getStatus());
                 params.put("message",FYStringUtils.clearNull(response.toJSON()));
-                JSONObject jsonObject=new JSONObject(params);
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params)));
             }
 
             FYLogTrace.getInstance().report(info);
