@@ -963,7 +963,7 @@ public class FYCombine{
         String code=getPassportCode();
         // The container's user center is used when the "usecenter" extra is "1" or the passport
         // code is one of the three listed. Every other channel opens the activity started by
-        // startGameActivity.
+        // startUserCenterActivity.
         if("1".equals(usercenter) || "obdavex3".equals(code) || "sandbox".equals(code)
                 || "feiyuoversea3".equals(code)){
             getActivity().runOnUiThread(new Runnable() {
@@ -975,7 +975,7 @@ public class FYCombine{
             });
         }else {
             // 自定义usercenter
-            startGameActivity();
+            startUserCenterActivity();
         }
 	}
 
@@ -2287,7 +2287,7 @@ public class FYCombine{
 	/**
 	 * 打开自定义用户中心
 	 */
-    private void startGameActivity() {
+    private void startUserCenterActivity() {
         // The activity is looked up by class name. A missing class is only printed, and the caller
         // is not notified.
         try {
