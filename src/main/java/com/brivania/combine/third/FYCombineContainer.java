@@ -293,11 +293,11 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 	}
 
 	@Override
-	public void doCollectInfo(Map map){
+	public void doCollectInfo(Map infoMap){
 
 	}
 	@Override
-	public void setDevURLMap(Map map){
+	public void setDevURLMap(Map devURLMap){
 
 	}
 
@@ -325,7 +325,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 	}
 
 	@Override
-	public void doSetting(boolean real_name_pay_flag){
+	public void doSetting(boolean isVisibility){
 
 	}
 	@Override
@@ -442,7 +442,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 	}
 
 	@Override
-	public void setDev(boolean tag){
+	public void setDev(boolean isDev){
 
 	}
 }
