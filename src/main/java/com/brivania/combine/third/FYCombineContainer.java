@@ -385,13 +385,13 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 			traceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
 			traceInfo.setPlayerId(payInfo.getPlayerId());
 			traceInfo.setLevel("2");
-			Map _map = new HashMap();
-			_map.put("status", "failure");
-			_map.put("order_id", mOrderId);
-			_map.put("pay_amount", payInfo.getPayAmount());
-			_map.put("goods_id", payInfo.getGoodsId());
-			_map.put("message", "失败，未实名");
-			traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(_map)));
+			Map params = new HashMap();
+			params.put("status", "failure");
+			params.put("order_id", mOrderId);
+			params.put("pay_amount", payInfo.getPayAmount());
+			params.put("goods_id", payInfo.getGoodsId());
+			params.put("message", "失败，未实名");
+			traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params)));
 			FYPayLogTrace.getInstance().report(traceInfo);
 
 			return;
@@ -409,13 +409,13 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 		traceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
 		traceInfo.setPlayerId(payInfo.getPlayerId());
 		traceInfo.setLevel("2");
-		Map _map = new HashMap();
-		_map.put("status", "success");
-		_map.put("order_id", mOrderId);
-		_map.put("pay_amount", payInfo.getPayAmount());
-		_map.put("goods_id", payInfo.getGoodsId());
-		_map.put("message", "成功");
-		traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(_map)));
+		Map params = new HashMap();
+		params.put("status", "success");
+		params.put("order_id", mOrderId);
+		params.put("pay_amount", payInfo.getPayAmount());
+		params.put("goods_id", payInfo.getGoodsId());
+		params.put("message", "成功");
+		traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(params)));
 		FYPayLogTrace.getInstance().report(traceInfo);
 
 		FYPAPayInfo info_pay = new FYPAPayInfo();
