@@ -380,7 +380,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 			final FYPayLogTraceInfo traceInfo = new FYPayLogTraceInfo();
 			traceInfo.setEventId("1004");
 			traceInfo.setProject("combine");
-			traceInfo.setProjectVersion("3.3.42");
+			traceInfo.setProjectVersion(FYCombine.VERSION);
 			traceInfo.setDesc("调用第三方支付接口");
 			traceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
 			traceInfo.setPlayerId(payInfo.getPlayerId());
@@ -404,7 +404,7 @@ public class FYCombineContainer implements FYCombine.FYCombineContainerProtocol 
 		final FYPayLogTraceInfo traceInfo = new FYPayLogTraceInfo();
 		traceInfo.setEventId("1004");
 		traceInfo.setProject("combine");
-		traceInfo.setProjectVersion("3.3.42");
+		traceInfo.setProjectVersion(FYCombine.VERSION);
 		traceInfo.setDesc("调用第三方支付接口");
 		traceInfo.setOpenId(FYCombineUser.getInstance().getOpenId());
 		traceInfo.setPlayerId(payInfo.getPlayerId());
