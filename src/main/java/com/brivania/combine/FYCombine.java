@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.brivania.combine.request.CombineLoginRequest;
 import com.brivania.combine.request.CombineOrderRequest;
 import com.brivania.combine.manager.FYCombineConfigManager;
@@ -114,7 +115,7 @@ public class FYCombine{
 
 	    // This one client carries both the order request and the login check. Every request it
 	    // sends uses the form-encoded header set here.
-	    mVolley=new FYVolley(1);
+	    mVolley=new FYVolley(Request.Method.POST);
 	    Map<String, String> heads=new HashMap<String, String>();
 	    heads.put("Content-Type","application/x-www-form-urlencoded");
 	    mVolley.setHeaders(heads);
