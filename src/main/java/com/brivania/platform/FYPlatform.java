@@ -54,40 +54,40 @@ public class FYPlatform implements IFYAction {
 		// A null initInfo or listener records an init event at level "2" with the error details,
 		// then returns without calling doInit, so the listener is never notified.
 		if (initInfo == null) {
-			FYPTrackInfo fyptrackinfo = new FYPTrackInfo();
-			fyptrackinfo.setId("40001");
-			fyptrackinfo.setDesc("init");
-			fyptrackinfo.setLevel("2");
+			FYPTrackInfo trackInfo = new FYPTrackInfo();
+			trackInfo.setId("40001");
+			trackInfo.setDesc("init");
+			trackInfo.setLevel("2");
 			Map map = new HashMap();
 			map.put("message", "初始化失败");
 			map.put("errorMessage", "initInfo不能为空");
 			map.put("code", "1");
-			fyptrackinfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-			track(fyptrackinfo);
+			trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+			track(trackInfo);
 			return ;
 		}
 		if (listener == null) {
-			FYPTrackInfo fyptrackinfo = new FYPTrackInfo();
-			fyptrackinfo.setId("40001");
-			fyptrackinfo.setDesc("init");
-			fyptrackinfo.setLevel("2");
+			FYPTrackInfo trackInfo = new FYPTrackInfo();
+			trackInfo.setId("40001");
+			trackInfo.setDesc("init");
+			trackInfo.setLevel("2");
 			Map map = new HashMap();
 			map.put("message", "初始化失败");
 			map.put("errorMessage", "listener不能为空");
 			map.put("code", "1");
-			fyptrackinfo.setExtra(
+			trackInfo.setExtra(
 					FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-			track(fyptrackinfo);
+			track(trackInfo);
 			return;
 		}
 		// The success event is recorded only after delegation, with the same id "40001" as the
 		// failures; only level "1" versus "2" tells them apart.
 		mAction.doInit(initInfo, listener);
-		FYPTrackInfo fyptrackinfo = new FYPTrackInfo();
-		fyptrackinfo.setId("40001");
-		fyptrackinfo.setDesc("init");
-		fyptrackinfo.setLevel("1");
-		track(fyptrackinfo);
+		FYPTrackInfo trackInfo = new FYPTrackInfo();
+		trackInfo.setId("40001");
+		trackInfo.setDesc("init");
+		trackInfo.setLevel("1");
+		track(trackInfo);
 	}
 
 	@Override
@@ -103,11 +103,11 @@ public class FYPlatform implements IFYAction {
 	@Override
 	public void login() {
 		mAction.login();
-		FYPTrackInfo fyptrackinfo = new FYPTrackInfo();
-		fyptrackinfo.setId("40002");
-		fyptrackinfo.setDesc("show_login");
-		fyptrackinfo.setLevel("1");
-		track(fyptrackinfo);
+		FYPTrackInfo trackInfo = new FYPTrackInfo();
+		trackInfo.setId("40002");
+		trackInfo.setDesc("show_login");
+		trackInfo.setLevel("1");
+		track(trackInfo);
 	}
 
 	@Override
@@ -122,11 +122,11 @@ public class FYPlatform implements IFYAction {
 	@Override
 	public void switchAccount() {
 		mAction.switchAccount();
-		FYPTrackInfo fyptrackinfo = new FYPTrackInfo();
-		fyptrackinfo.setId("40006");
-		fyptrackinfo.setDesc("switch");
-		fyptrackinfo.setLevel("1");
-		track(fyptrackinfo);
+		FYPTrackInfo trackInfo = new FYPTrackInfo();
+		trackInfo.setId("40006");
+		trackInfo.setDesc("switch");
+		trackInfo.setLevel("1");
+		track(trackInfo);
 
 	}
 
@@ -146,11 +146,11 @@ public class FYPlatform implements IFYAction {
 	@Override
 	public void showUserCenter() {
 		mAction.showUserCenter();
-		FYPTrackInfo fyptrackinfo = new FYPTrackInfo();
-		fyptrackinfo.setId("40005");
-		fyptrackinfo.setDesc("usercenter");
-		fyptrackinfo.setLevel("1");
-		track(fyptrackinfo);
+		FYPTrackInfo trackInfo = new FYPTrackInfo();
+		trackInfo.setId("40005");
+		trackInfo.setDesc("usercenter");
+		trackInfo.setLevel("1");
+		track(trackInfo);
 	}
 
 	@Override
