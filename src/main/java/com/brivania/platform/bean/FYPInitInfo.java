@@ -30,9 +30,9 @@ public class FYPInitInfo {
 	/**
 	 * This setter pushes the value to InitConfig before storing it; the other setters store first.
 	 */
-	public void setThemeColor(String mthemeColor) {
-		InitConfig.getInstance().setThemeColor(mthemeColor);
-		this.themeColor = mthemeColor;
+	public void setThemeColor(String themeColor) {
+		InitConfig.getInstance().setThemeColor(themeColor);
+		this.themeColor = themeColor;
 	}
 
 	public String getLoginStyle() {
