@@ -50,7 +50,7 @@ public class FYAction implements IFYAction {
      * Page type of the latest one-key login. The cancel and error callbacks report a cancellation
      * only when this is "firstPage".
      */
-    private String type = "";
+    private String pageType = "";
     private FYPInitInfo initInf;
     private FYPlatformListener listener;
     private ShanYanController mShanYanController;//闪验
@@ -215,10 +215,10 @@ public class FYAction implements IFYAction {
         });
     }
 
-    private void shanYanLogin(String type) {
+    private void shanYanLogin(String pageType) {
         // Stored before launching so the listener callbacks can tell which page opened the login.
-        this.type =type;
-        FYLog.d("shanYanLogin:"+type);
+        this.pageType =pageType;
+        FYLog.d("shanYanLogin:"+pageType);
         // The auth page UI is built against whatever activity is on top at this moment.
         Activity activity = FYAPP.getInstance().getTopActivity();
         //设置UI
@@ -267,7 +267,7 @@ public class FYAction implements IFYAction {
             if ("oncliclogincallback".equals(action)) {
                 String code = String.valueOf(map.get("code"));
                 if ("1011".equals(code)){
-                    if ("firstPage".equals(type))
+                    if ("firstPage".equals(pageType))
                     {
                         FYCallBackActionManager.getInstance().setLoginCancelInfo("登录取消");
                     }
@@ -281,14 +281,14 @@ public class FYAction implements IFYAction {
         public void onServerError(String msg) {
             // Only a login started from the first page reports a cancel. From other pages nothing
             // is sent to the host.
-            if ("firstPage".equals(type)) {
+            if ("firstPage".equals(pageType)) {
                 FYCallBackActionManager.getInstance().setLoginCancelInfo("登录取消");
             }
         }
 
         @Override
         public void onLoginCancel(String s) {
-            if ("firstPage".equals(type)) {
+            if ("firstPage".equals(pageType)) {
                 FYCallBackActionManager.getInstance().setLoginCancelInfo("登录取消");
             }
         }
