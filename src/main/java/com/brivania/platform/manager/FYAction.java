@@ -205,11 +205,11 @@ public class FYAction implements IFYAction {
         // onLoginExtend into resultAction, the same as the UI config callbacks below.
         mShanYanController.setButtonAction(new FYPShanYanManager.ShanYanActionCallback() {
             @Override
-            public void result(int type, int i, String s) {
+            public void result(int type, int code, String message) {
                 Map<String,String> map = new HashMap<>();
                 map.put("type",String.valueOf(type));
-                map.put("code",String.valueOf(i));
-                map.put("message",s);
+                map.put("code",String.valueOf(code));
+                map.put("message",message);
                 shanLoginListener.onLoginExtend(map);
             }
         });
@@ -225,22 +225,22 @@ public class FYAction implements IFYAction {
         if ("0".equals(InitConfig.getInstance().getmOrientation())){
             uiConfig = new FYPShanYanManagerUiConfig().getLandConfig(activity, new FYPShanYanManagerUiConfig.ShanYanUiConfigCallback() {
                 @Override
-                public void result(int type, int i, String s) {
+                public void result(int type, int code, String message) {
                     Map<String,String> map = new HashMap<>();
                     map.put("type",String.valueOf(type));
-                    map.put("code",String.valueOf(i));
-                    map.put("message",s);
+                    map.put("code",String.valueOf(code));
+                    map.put("message",message);
                     shanLoginListener.onLoginExtend(map);
                 }
             });
         }else {
             uiConfig = new FYPShanYanManagerUiConfig().getPortraitConfig(activity, new FYPShanYanManagerUiConfig.ShanYanUiConfigCallback() {
                 @Override
-                public void result(int type, int i, String s) {
+                public void result(int type, int code, String message) {
                     Map<String,String> map = new HashMap<>();
                     map.put("type",String.valueOf(type));
-                    map.put("code",String.valueOf(i));
-                    map.put("message",s);
+                    map.put("code",String.valueOf(code));
+                    map.put("message",message);
                     shanLoginListener.onLoginExtend(map);
                 }
             });
