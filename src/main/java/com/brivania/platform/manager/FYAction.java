@@ -423,16 +423,16 @@ public class FYAction implements IFYAction {
                 initCallbackInfo.setStatus(310101);
                 initCallbackInfo.setMessage(code);
                 listener.fypInitCallback(initCallbackInfo);
-                FYPTrackInfo info =new FYPTrackInfo();
-                info.setId("40004");
-                info.setDesc("init_result");
-                info.setLevel("2");
+                FYPTrackInfo trackInfo =new FYPTrackInfo();
+                trackInfo.setId("40004");
+                trackInfo.setDesc("init_result");
+                trackInfo.setLevel("2");
                 Map<String,String> map = new HashMap<>();
                 map.put("message","初始化配置");
                 map.put("errorMessage",code);
                 map.put("code","1");
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-                track(info);
+                trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+                track(trackInfo);
             }
 
             @Override
@@ -451,16 +451,16 @@ public class FYAction implements IFYAction {
                 initCallbackInfo.setMessage("初始化成功");
                 listener.fypInitCallback(initCallbackInfo);
                 String initData = new GsonUtil().getGson().toJson(initModel, InitModel.class);
-                FYPTrackInfo info =new FYPTrackInfo();
-                info.setId("40004");
-                info.setDesc("init_result");
-                info.setLevel("1");
+                FYPTrackInfo trackInfo =new FYPTrackInfo();
+                trackInfo.setId("40004");
+                trackInfo.setDesc("init_result");
+                trackInfo.setLevel("1");
                 Map<String,String> map = new HashMap<>();
                 map.put("message","初始化配置");
                 map.put("errorMessage",initData);
                 map.put("code","0");
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-                track(info);
+                trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+                track(trackInfo);
             }
         }).initConfig(info);
     }
@@ -509,16 +509,16 @@ public class FYAction implements IFYAction {
                 FYStatusManager.getInstance().setIniStatus(true);
                 FYModelManager.getInstance().setOnInitModel(initModel);
                 String initData = new GsonUtil().getGson().toJson(initModel, InitModel.class);
-                FYPTrackInfo info =new FYPTrackInfo();
-                info.setId("40004");
-                info.setDesc("init_result");
-                info.setLevel("1");
+                FYPTrackInfo trackInfo =new FYPTrackInfo();
+                trackInfo.setId("40004");
+                trackInfo.setDesc("init_result");
+                trackInfo.setLevel("1");
                 Map<String,String> map = new HashMap<>();
                 map.put("message","初始化配置");
                 map.put("errorMessage",initData);
                 map.put("code","0");
-                info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-                track(info);
+                trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+                track(trackInfo);
                 login();
             }
         }).initConfig(info);
