@@ -159,7 +159,6 @@ public class FYAction implements IFYAction {
 
     @Override
     public void switchAccount() {
-        boolean islogout =FYStatusManager.getInstance().isIslogout();
         boolean islogin =FYLocalDataService.getInstance().isExistAutoLoginUser();
         String loginType = FYLocalDataService.getInstance().getLoginType();
         // With no stored login type or no auto-login user, this falls back to the first login
@@ -346,7 +345,6 @@ public class FYAction implements IFYAction {
         String protocolName=String.valueOf(operatorInfo.get("protocolName"));
         String protocolUrl=String.valueOf(operatorInfo.get("protocolUrl"));
         String htmlText = initHtmlText(protocolUrl,protocolName);
-        int length = htmlText.length();
         String showText = "请阅读并同意  " + htmlText;
         // getThemeColor swaps non-colour values for the default before Color.parseColor sees them.
         Drawable sureDraw = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(),1,100, Color.parseColor(InitConfig.getInstance().getThemeColor()));
@@ -402,8 +400,7 @@ public class FYAction implements IFYAction {
         String text = protocol1 + protocol2 + protocol3;
         if (text.length()>2){
             int len = text.length();
-            int xiayibu =len-1;
-            text = text.substring(0, xiayibu);
+            text = text.substring(0, len-1);
         }
         return text;
     }
@@ -568,8 +565,7 @@ public class FYAction implements IFYAction {
     }
 
     private void track(FYPTrackInfo info) {
-        FYPTrack track = FYPTrack.getInstance();
-        track.track(info);
+        FYPTrack.getInstance().track(info);
     }
 
     /**
@@ -580,8 +576,7 @@ public class FYAction implements IFYAction {
         model.setEventId("5022");
         model.setEventName("exit");
         model.setProperties("");
-        FYPPointReport pointReport = FYPPointReport.getInstance();
-        pointReport.track(model);
+        FYPPointReport.getInstance().track(model);
     }
 
     /**
@@ -591,12 +586,10 @@ public class FYAction implements IFYAction {
         FYPPointReportModel model =new FYPPointReportModel();
         Map<String,String> map =new HashMap<>();
         map.put("page_type",page_type);
-        JSONObject o = new JSONObject(map);
-        String info=o.toString();
+        String info=new JSONObject(map).toString();
         model.setEventId("5001");
         model.setEventName("login_active");
         model.setProperties(info);
-        FYPPointReport pointReport = FYPPointReport.getInstance();
-        pointReport.track(model);
+        FYPPointReport.getInstance().track(model);
     }
 }
