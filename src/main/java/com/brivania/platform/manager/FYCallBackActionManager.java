@@ -172,14 +172,14 @@ public class FYCallBackActionManager {
     /**
      * 实名成功回调
      */
-    public void setRealNameSuccess(String time){
+    public void setRealNameSuccess(String birthdayEncrypted){
         FYPRealnameCallbackInfo info = new FYPRealnameCallbackInfo();
         // The argument is decrypted with the app key and reported as the birthday. Remaining and
         // total time are always "0".
-        String realAge = FYAESUtil.aesCBCEDecrypt(time, InitConfig.getInstance().getmAppKey());
+        String birthday = FYAESUtil.aesCBCEDecrypt(birthdayEncrypted, InitConfig.getInstance().getmAppKey());
         info.setRemainTime("0");
         info.setTotalTime("0");
-        info.setBirthday(realAge);
+        info.setBirthday(birthday);
         info.setStatus(0);
 
         // getLoginModel creates an empty model when none is held, so setting certification status
