@@ -110,18 +110,18 @@ public class FYPShanYanManager {
     public void setActionListener(ShanYanActionCallback callback){
         OneKeyLoginManager.getInstance().setActionListener(new ActionListener() {
             @Override
-            public void ActionListner(int i, int i1, String s) {
-                FYLog.d("code:" + i1 + "result" + s);
+            public void ActionListner(int type, int code, String message) {
+                FYLog.d("code:" + code + "result" + message);
                 // Only action types 2 and 3 touch the checkbox flag. Result code 0 clears it and
                 // any other code sets it. Every action is still passed on to the callback.
-                if (i == 3 || i == 2) {
-                    if (i1 == 0) {
+                if (type == 3 || type == 2) {
+                    if (code == 0) {
                         FYStatusManager.getInstance().setisShanYanCheckbox(false);
                     } else {
                         FYStatusManager.getInstance().setisShanYanCheckbox(true);
                     }
                 }
-                callback.result(i, i1, s);
+                callback.result(type, code, message);
             }
         });
     }
