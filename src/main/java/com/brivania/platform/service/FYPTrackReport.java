@@ -10,6 +10,7 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYMD5Utils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYTimer;
+import com.brivania.platform.FYPlatform;
 import com.brivania.platform.config.InitConfig;
 import com.brivania.platform.manager.FYModelManager;
 import com.brivania.platform.manager.FYPLifecycle;
@@ -98,7 +99,7 @@ public class FYPTrackReport {
         mOnlineParams.put("event_type", "default");
         mOnlineParams.put("data_version", dataVersion);
         mOnlineParams.put("company_id", InitConfig.getInstance().getCompanyId());
-        mOnlineParams.put("sdk_version", "3.3.44");
+        mOnlineParams.put("sdk_version", FYPlatform.FYPlatformVersion);
         mOnlineParams.put("os", "1");
         mOnlineParams.put("device_type", FYStringUtils.clearNull(FYDeviceInfo.getDeviceModel()));
         mOnlineParams.put("up_type", "android_sdk");
