@@ -170,7 +170,7 @@ public class FYPTrackReport {
             } else if (task != null && retryTimes >= 5) {
                 queue.next(task.getTaskId());
             } else {
-                int delayTime = delayFromFailureCount();
+                int delayTime = retryDelaySeconds();
                 queue.retry(delayTime);
             }
         }
@@ -180,7 +180,7 @@ public class FYPTrackReport {
         mOnlineParams = new HashMap();
     }
 
-    private int delayFromFailureCount() {
+    private int retryDelaySeconds() {
         int time = 10;
         try {
             int onlineIntervalInt = Integer.valueOf(model.getOnline_report_interval());
