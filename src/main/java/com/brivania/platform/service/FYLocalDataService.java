@@ -33,8 +33,7 @@ public class FYLocalDataService {
 	}
 
 	public String loadAllUsers() {
-		String loginModelJsonStr = mStorageUtils.getString(FYLOGIN_KEY);
-		return loginModelJsonStr;
+		return mStorageUtils.getString(FYLOGIN_KEY);
 	}
 
 	public void saveLoginUser(LoginModel loginModel) {
