@@ -30,13 +30,13 @@ public class FYPTrack {
         if (info == null){
             return;
         }
-        FYLogTraceInfo t = new FYLogTraceInfo();
-        t.setId(info.getId());
-        t.setLevel(info.getLevel());
-        t.setDesc(info.getDesc());
-        t.setExtra(info.getExtra());
-        t.setProject("fyp");//Project identification
-        t.setProjectVersion(FYPlatform.getInstance().version());//project version
-        FYLogTrace.getInstance().report(t);
+        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+        traceInfo.setId(info.getId());
+        traceInfo.setLevel(info.getLevel());
+        traceInfo.setDesc(info.getDesc());
+        traceInfo.setExtra(info.getExtra());
+        traceInfo.setProject("fyp");//Project identification
+        traceInfo.setProjectVersion(FYPlatform.getInstance().version());//project version
+        FYLogTrace.getInstance().report(traceInfo);
     }
 }
