@@ -323,18 +323,18 @@ public class FYVcViewCode extends DialogFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Both cancel and close report "cancel" and call onContinueCancelClick without a null
         // check, so that listener must be set before the dialog is shown.
-        if (i == FYResUtils.getId("mcancel")) {
+        if (id == FYResUtils.getId("mcancel")) {
             onContinueCancelClick.onCancelClicked("cancel");
             dismissAllowingStateLoss();
-        } else if (i == FYResUtils.getId("msure")) {
+        } else if (id == FYResUtils.getId("msure")) {
             // Kept disabled until the send request answers, so repeated taps don't fire parallel
             // requests.
             mSure.setEnabled(false);
             getCode(mContent.getText().toString(),type);
-        } else if (i == FYResUtils.getId("iv_close")) {
+        } else if (id == FYResUtils.getId("iv_close")) {
             dismissAllowingStateLoss();
             onContinueCancelClick.onCancelClicked("cancel");
         }
@@ -637,17 +637,17 @@ public class FYVcViewCode extends DialogFragment implements View.OnClickListener
         }
     }
     private void onSendCodeEnable(String code, boolean enable) {
-        Drawable cancel_drawable=FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(),1,100, Color.parseColor(InitConfig.getInstance().getThemeColor()));
-        Drawable cancel_drawables=FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(),1,100,Color.parseColor("#999999"));
+        Drawable enabledDrawable=FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(),1,100, Color.parseColor(InitConfig.getInstance().getThemeColor()));
+        Drawable disabledDrawable=FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(),1,100,Color.parseColor("#999999"));
         // Enabled uses the theme colour for text and outline, disabled uses grey. The label is
         // replaced in both cases.
         if (enable) {
             mSure.setEnabled(true);
             mSure.setTextColor(Color.parseColor(InitConfig.getInstance().getThemeColor()));
-            mSure.setBackground(cancel_drawable);
+            mSure.setBackground(enabledDrawable);
         } else {
             mSure.setEnabled(false);
-            mSure.setBackground(cancel_drawables);
+            mSure.setBackground(disabledDrawable);
             mSure.setTextColor(Color.parseColor("#999999"));
         }
         mSure.setText(code);
