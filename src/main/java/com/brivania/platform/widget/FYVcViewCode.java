@@ -402,7 +402,7 @@ public class FYVcViewCode extends DialogFragment implements View.OnClickListener
         mSure = view.findViewById(FYResUtils.getId("msure"));
         mCancel = view.findViewById(FYResUtils.getId("mcancel"));
         ivClose = view.findViewById(FYResUtils.getId("iv_close"));
-        etcode = (VerificationCodeView) view.findViewById(FYResUtils.getId("etcode"));
+        etcode = view.findViewById(FYResUtils.getId("etcode"));
         etcode.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onComplete(View view, String content) {
