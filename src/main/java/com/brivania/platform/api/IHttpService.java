@@ -18,57 +18,57 @@ public interface IHttpService {
 
 	/**
 	 * 手机快捷登陆
+	 * @param username
 	 * @param token
-	 * @param operator
-	 * @param deviceid
+	 * @param unionId
 	 * @param listener
 	 */
-	void fastLogin(String token, String operator,String deviceid, HttpServiceListener listener);
+	void fastLogin(String username, String token,String unionId, HttpServiceListener listener);
 
 	/**
 	 * 短信发送
-	 * @param sourceType
 	 * @param mobile
+	 * @param scene
 	 * @param listener
 	 */
-	void vcodeSend(String sourceType, String mobile, HttpServiceListener listener);
+	void vcodeSend(String mobile, String scene, HttpServiceListener listener);
 
 
 	/**
 	 * 手机短信校验
-	 * @param type
+	 * @param mobile
+	 * @param scene
 	 * @param vcode
-	 * @param uuid
 	 * @param listener
 	 */
-	void vcodeVerify(String type, String vcode, String uuid, HttpServiceListener listener);
+	void vcodeVerify(String mobile, String scene, String vcode, HttpServiceListener listener);
 
 	/**
 	 * 手机登录
 	 * @param mobile
-	 * @param deviceId
+	 * @param verifyToken
 	 * @param listener
 	 */
-	void mobileLogin(String mobile, String deviceId, HttpServiceListener listener);
+	void mobileLogin(String mobile, String verifyToken, HttpServiceListener listener);
 
 	/**
 	 * 手机绑定
 	 * @param mobile
-	 * @param uuid
 	 * @param token
+	 * @param verifyToken
 	 * @param listener
 	 */
-	void mobileBind(String mobile, String uuid, String token, HttpServiceListener listener);
+	void mobileBind(String mobile, String token, String verifyToken, HttpServiceListener listener);
 
 	/**
 	 * 更换手机
 	 * @param mobile
-	 * @param newmobile
-	 * @param uuid
 	 * @param token
+	 * @param verifyToken
+	 * @param unbindVerifyToken
 	 * @param listener
 	 */
-	void mobileReBind(String mobile,String newmobile, String uuid, String token, HttpServiceListener listener);
+	void mobileReBind(String mobile,String token, String verifyToken, String unbindVerifyToken, HttpServiceListener listener);
 
 	/**
 	 * 手机号检测绑定
@@ -102,19 +102,19 @@ public interface IHttpService {
 
 	/**
 	 * 微信绑定
-	 * @param openId
+	 * @param code
 	 * @param token
 	 * @param listener
 	 */
-	void wechatBind(String openId, String token, HttpServiceListener listener);
+	void wechatBind(String code, String token, HttpServiceListener listener);
 
 	/**
 	 * 检查微信绑定信息
-	 * @param openId
+	 * @param code
 	 * @param token
 	 * @param listener
 	 */
-	void wechatCheckBind(String openId, String token, HttpServiceListener listener);
+	void wechatCheckBind(String code, String token, HttpServiceListener listener);
 
 	/**
 	 * 微信解绑
@@ -126,27 +126,27 @@ public interface IHttpService {
 
 	/**
 	 * QQ登陆
-	 * @param openId
+	 * @param accessToken
 	 * @param listener
 	 */
-	void qqLogin(String openId, HttpServiceListener listener);
+	void qqLogin(String accessToken, HttpServiceListener listener);
 
 
 	/**
 	 * QQ绑定
-	 * @param openId
+	 * @param accessToken
 	 * @param token
 	 * @param listener
 	 */
-	void qqBind(String openId, String token, HttpServiceListener listener);
+	void qqBind(String accessToken, String token, HttpServiceListener listener);
 
 	/**
 	 * 检查QQ绑定
-	 * @param openId
+	 * @param accessToken
 	 * @param token
 	 * @param listener
 	 */
-	void qqCheckBind(String openId, String token, HttpServiceListener listener);
+	void qqCheckBind(String accessToken, String token, HttpServiceListener listener);
 
 
 	/**
@@ -180,11 +180,11 @@ public interface IHttpService {
 
 	/**
 	 * 冻结账号
-	 * @param unionid
 	 * @param token
+	 * @param type
 	 * @param listener
 	 */
-	void userFreeze(String unionid, String token, HttpServiceListener listener);
+	void userFreeze(String token, String type, HttpServiceListener listener);
 
 	/**
 	 * 闪验登录
