@@ -64,9 +64,9 @@ public class FYPShanYanManager {
                         if (code == 1022) {
                             OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
                                 @Override
-                                public void getPhoneInfoStatus(int i, String s) {
-                                    FYLog.d("code:" + i + "result" + s);
-                                    if (i==1022) {
+                                public void getPhoneInfoStatus(int code, String result) {
+                                    FYLog.d("code:" + code + "result" + result);
+                                    if (code==1022) {
                                         FYStatusManager.getInstance().setInitShanYanStatus(true);
                                     }else {
                                         FYStatusManager.getInstance().setInitShanYanStatus(false);
@@ -77,8 +77,8 @@ public class FYPShanYanManager {
                                     info.setLevel("1");
                                     Map maptemp = new HashMap();
                                     maptemp.put("message","闪验预取号");
-                                    maptemp.put("errorMessage",s);
-                                    maptemp.put("errorCode",i);
+                                    maptemp.put("errorMessage",result);
+                                    maptemp.put("errorCode",code);
                                     // The code field is always "0" in this event. The SDK result
                                     // is carried in errorCode and errorMessage instead.
                                     maptemp.put("code",String.valueOf(0));
