@@ -58,7 +58,7 @@ public class FYPTrackReport {
         if (mTimer == null) {
             int interval = 60;
             try {
-                interval = Integer.valueOf(model.getOnline_report_interval());
+                interval = model.getOnline_report_interval();
             } catch (Exception e) {
                 interval = 60;
             }
@@ -183,7 +183,7 @@ public class FYPTrackReport {
     private int retryDelaySeconds() {
         int time = 10;
         try {
-            int onlineIntervalInt = Integer.valueOf(model.getOnline_report_interval());
+            int onlineIntervalInt = model.getOnline_report_interval();
             time = onlineIntervalInt / 5;
         } catch (Exception e) {
             time = 10;
