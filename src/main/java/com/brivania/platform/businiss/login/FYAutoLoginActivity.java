@@ -287,44 +287,44 @@ public class FYAutoLoginActivity extends BaseActivity {
         String allUser = FYLocalDataService.getInstance().loadAllUsers();
         // Stored users are one JSON object keyed by entry. Any text that does not parse to an
         // object ends as error 310201 with an empty message.
-        JSONObject allLoginOails = FYJSONUtils.jsonToJSONObject(allUser);
+        JSONObject users = FYJSONUtils.jsonToJSONObject(allUser);
 
-        if (allLoginOails == null) {
-            Map<String, Object> robot = new HashMap<>();
-            robot.put("type", "autologin");
-            robot.put("code", 310201);
-            robot.put("message", "");
-            loginListener.onLoginError(robot);
+        if (users == null) {
+            Map<String, Object> errorMap = new HashMap<>();
+            errorMap.put("type", "autologin");
+            errorMap.put("code", 310201);
+            errorMap.put("message", "");
+            loginListener.onLoginError(errorMap);
             return;
         }
 
-        Iterator it = allLoginOails.keys();
-        JSONObject lastOail;
+        Iterator it = users.keys();
+        JSONObject userInfo;
 
 
         // One fastLogin is issued per stored entry, and every response reaches resultAction
         // separately.
         while (it.hasNext()) {
-            String train = (String) it.next();
-            lastOail = allLoginOails.optJSONObject(train);
+            String key = (String) it.next();
+            userInfo = users.optJSONObject(key);
             // A non-object entry stops the loop with error 310201. Requests already sent for
             // earlier entries stay in flight.
-            if (lastOail == null) {
-                Map<String, Object> robot = new HashMap<>();
-                robot.put("type", "autologin");
-                robot.put("code", 310201);
-                robot.put("message", "");
+            if (userInfo == null) {
+                Map<String, Object> errorMap = new HashMap<>();
+                errorMap.put("type", "autologin");
+                errorMap.put("code", 310201);
+                errorMap.put("message", "");
 
-                loginListener.onLoginError(robot);
+                loginListener.onLoginError(errorMap);
                 return;
             }
 
 
             // optString yields "" for a missing field, so an incomplete entry is still sent rather
             // than skipped.
-            String token = lastOail.optString("token");
-            String unionId = lastOail.optString("unionId");
-            String accountName = lastOail.optString("username");
+            String token = userInfo.optString("token");
+            String unionId = userInfo.optString("unionId");
+            String accountName = userInfo.optString("username");
 
 
             HttpService.getInstance().fastLogin(accountName, token, unionId, new HttpServiceListener() {
@@ -370,11 +370,11 @@ public class FYAutoLoginActivity extends BaseActivity {
             loginListener.onLogoutSuccess(logoutModel);
             reportLoginFalse(result);
         } else {
-            Map<String, Object> robot = new HashMap<>();
-            robot.put("type", "autologin");
-            robot.put("code", result.getStatus());
-            robot.put("message", result.getMessage());
-            loginListener.onLoginError(robot);
+            Map<String, Object> errorMap = new HashMap<>();
+            errorMap.put("type", "autologin");
+            errorMap.put("code", result.getStatus());
+            errorMap.put("message", result.getMessage());
+            loginListener.onLoginError(errorMap);
             FYToast.show(result.getMessage());
             reportLoginFalse(result);
         }
