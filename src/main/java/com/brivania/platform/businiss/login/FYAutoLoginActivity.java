@@ -283,7 +283,6 @@ public class FYAutoLoginActivity extends BaseActivity {
      *
      */
     public void autologin() {
-        JSONObject allLoginOail = new JSONObject();
         String allUser = FYLocalDataService.getInstance().loadAllUsers();
         // Stored users are one JSON object keyed by entry. Any text that does not parse to an
         // object ends as error 310201 with an empty message.
@@ -446,7 +445,7 @@ public class FYAutoLoginActivity extends BaseActivity {
         params.put("IsCertificate", loginModel.getCertification_status());
         params.put("message", "登录成功");
         params.put("code", "0");
-        org.json.JSONObject jsonObject = new org.json.JSONObject(params);
+        JSONObject jsonObject = new JSONObject(params);
         trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
 
         FYPTrack.getInstance().track(trackInfo);
@@ -469,7 +468,7 @@ public class FYAutoLoginActivity extends BaseActivity {
         params.put("message", "账号处于冷静期");
         // Code "0" is the same as on success. Only the message marks the undo case.
         params.put("code", "0");
-        org.json.JSONObject jsonObject = new org.json.JSONObject(params);
+        JSONObject jsonObject = new JSONObject(params);
         trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
 
         FYPTrack.getInstance().track(trackInfo);
@@ -491,7 +490,7 @@ public class FYAutoLoginActivity extends BaseActivity {
         params.put("message", result.getMessage());
         // Code "1" marks every failure tracked here, whatever the server status was.
         params.put("code", "1");
-        org.json.JSONObject jsonObject = new org.json.JSONObject(params);
+        JSONObject jsonObject = new JSONObject(params);
         trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
 
         FYPTrack.getInstance().track(trackInfo);
