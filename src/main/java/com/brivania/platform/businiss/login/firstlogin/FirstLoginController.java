@@ -35,8 +35,8 @@ public class FirstLoginController {
     gson = gsonUtil.getGson();
   }
 
-  public void moblieLoginAction(String mobile, String passowrd) {
-    HttpService.getInstance().mobileLogin(mobile, passowrd, new HttpServiceListener() {
+  public void moblieLoginAction(String mobile, String verifyToken) {
+    HttpService.getInstance().mobileLogin(mobile, verifyToken, new HttpServiceListener() {
       @Override
       public void result(ServiceResponse response) {
         resultLoginAction(response);
