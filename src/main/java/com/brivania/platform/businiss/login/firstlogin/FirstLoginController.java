@@ -186,8 +186,7 @@ public class FirstLoginController {
     messageMap.put("message", "登录成功");
     messageMap.put("code", "0");
     JSONObject jObject = new JSONObject(messageMap);
-    String jsonStr = FYJSONUtils.jsonObjectToJSON(jObject);
-    trackInfo.setExtra(jsonStr);
+    trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jObject));
     FYPTrack.getInstance().track(trackInfo);
   }
 
@@ -202,8 +201,7 @@ public class FirstLoginController {
     messageMap.put("message", "账号处于冷静期");
     messageMap.put("code", "0");
     JSONObject jObject = new JSONObject(messageMap);
-    String jsonStr = FYJSONUtils.jsonObjectToJSON(jObject);
-    trackInfo.setExtra(jsonStr);
+    trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jObject));
     FYPTrack.getInstance().track(trackInfo);
   }
 
@@ -217,8 +215,7 @@ public class FirstLoginController {
     messageMap.put("message", response.getMessage());
     messageMap.put("code", "1");
     JSONObject jObject = new JSONObject(messageMap);
-    String jsonStr = FYJSONUtils.jsonObjectToJSON(jObject);
-    trackInfo.setExtra(jsonStr);
+    trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jObject));
     FYPTrack.getInstance().track(trackInfo);
   }
 }
