@@ -129,20 +129,20 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         public void onLoginExtend(Map maps) {
             String type = String.valueOf(maps.get("type"));
             if ("sendVcode".equals(type)) {
-                String phone1 = phone.getText().toString();
+                String phoneNumber = phone.getText().toString();
                 code = new FYVcViewCode();
                 code.setmSureStr("重新发送");
-                code.setContentStr(phone1);
+                code.setContentStr(phoneNumber);
                 code.setmSureColor(InitConfig.getInstance().getThemeColor());
                 code.setType("login");
                 code.setmSuredrawabe(drawable);
                 code.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
                     @Override
-                    public void onContinueClicked(String fyRealNameModel) {
+                    public void onContinueClicked(String vCode) {
                         // Reads the field again when the code is confirmed, so the number sent for
-                        // verification is the field's current text, not phone1 captured above.
+                        // verification is the field's current text, not phoneNumber captured above.
                         String phone2 = phone.getText().toString();
-                        mController.vcodeVerify(phone2, fyRealNameModel);
+                        mController.vcodeVerify(phone2, vCode);
                     }
 
                     @Override
@@ -202,14 +202,14 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
             }
 
         } else if (resId == FYResUtils.getId("loginbtn")) {
-            String phone1 = phone.getText().toString();
+            String phoneNumber = phone.getText().toString();
             // Empty input is checked before the regex so the user gets the "enter a number"
             // message rather than the "wrong number" one.
-            if (phone1.length() == 0) {
+            if (phoneNumber.length() == 0) {
                 FYToast.show("    请输入手机号   ");
                 return;
             }
-            if (!RegexUtils.isMobileSimple(phone1)) {
+            if (!RegexUtils.isMobileSimple(phoneNumber)) {
                 FYToast.show("    手机号错误，请输入正确手机号   ");
                 return;
             }
@@ -217,7 +217,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
             // has agreed. Every login entry point checks it, and any path that opens a login
             // without it visible must show the privacy dialog first.
             if (checkbox.getVisibility() == View.VISIBLE) {
-                mController.vCodeSend(phone1);
+                mController.vCodeSend(phoneNumber);
             } else {
                 showPrivacyDialog("mobilelogin");
 
@@ -287,10 +287,10 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
     }
 
     //显示用户协议弹窗
-    private void showPrivacyDialog(String type1) {
-        String content2 = initHtmlText("", "");
-        content2.length();
-        String content = "请阅读并同意  " + content2;
+    private void showPrivacyDialog(String loginType) {
+        String clauseHtml = initHtmlText("", "");
+        clauseHtml.length();
+        String content = "请阅读并同意  " + clauseHtml;
         Drawable sureDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(InitConfig.getInstance().getThemeColor()));
         Drawable cancelDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
         FYSmallPoPDialog sp = new FYSmallPoPDialog();
@@ -312,21 +312,21 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         sp.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
 
             @Override
-            public void onContinueClicked(String fyRealNameModel) {
+            public void onContinueClicked(String url) {
                 // Mark consent before starting the pending login, so later clicks go straight
                 // through instead of opening the dialog again.
                 checkbox.setVisibility(View.VISIBLE);
-                // type1 must be one of the exact strings passed from onClick ("mobilelogin",
+                // loginType must be one of the exact strings passed from onClick ("mobilelogin",
                 // "qqlogin", "wechatlogin"). Any other value records consent and reports "1" but
                 // starts no login.
-                if ("mobilelogin".equals(type1)) {  //手机号登录
+                if ("mobilelogin".equals(loginType)) {  //手机号登录
                     // The phone field is read again at confirm time, so it uses whatever the field
                     // holds when the user agrees.
-                    String phone1 = phone.getText().toString();
-                    mController.vCodeSend(phone1);
-                } else if ("qqlogin".equals(type1)) {  //qq登录
+                    String phoneNumber = phone.getText().toString();
+                    mController.vCodeSend(phoneNumber);
+                } else if ("qqlogin".equals(loginType)) {  //qq登录
                     NavigaterUtil.doOpenQQLogin();
-                } else if ("wechatlogin".equals(type1)) { //微信登录
+                } else if ("wechatlogin".equals(loginType)) { //微信登录
                     NavigaterUtil.doOpenWeChatLogin();
                 }
                 // "1" reports acceptance and "0" below reports refusal under the same event id
@@ -345,10 +345,10 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         sp.setOnContinueWebClickClick(new FYSmallPoPDialog.OnContinueWebClick() {
 
             @Override
-            public void onContinueClicked(String fyRealNameModel) {
+            public void onContinueClicked(String url) {
                 // Links inside the agreement text open in the external browser with the URL passed
                 // back by the dialog.
-                NavigaterUtil.openBrowser(fyRealNameModel);
+                NavigaterUtil.openBrowser(url);
             }
 
         });
@@ -443,8 +443,8 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
      * 3.显示第三方isshow=0 但是未安装改第三方
      */
     private void showLoginView() {
-        String appid = InitConfig.getInstance().getmWeixinAppId();  //如果为空 则隐藏微信登陆
-        String appid2 = InitConfig.getInstance().getmQQAppId();
+        String wxAppId = InitConfig.getInstance().getmWeixinAppId();  //如果为空 则隐藏微信登陆
+        String qqAppId = InitConfig.getInstance().getmQQAppId();
         // initModel is dereferenced without a check, so the init model must already be loaded when
         // initData runs.
         int qqlogin1 = initModel.getEnable_qq_login();
@@ -463,7 +463,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
             loginlayout.setVisibility(View.VISIBLE);
         }
 //        2.wx 是否有限
-        if (wxlogin == 1 && !FYStringUtils.isEmpty(appid)) {
+        if (wxlogin == 1 && !FYStringUtils.isEmpty(wxAppId)) {
 //        2.1 wxshow=0 判断是否安装  未安装 隐藏该登陆方式 已安装 显示该登陆方式
             if (wxshow == 0) {
                 if (installWechat) {
@@ -482,7 +482,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
             wexinOtherLogin.setVisibility(View.GONE);
         }
 //        3.qq是否显示
-        if (qqlogin1 == 1 && !FYStringUtils.isEmpty(appid2)) {
+        if (qqlogin1 == 1 && !FYStringUtils.isEmpty(qqAppId)) {
 //        3.1 qqshow=0 判断是否安装  未安装 隐藏该登陆方式 已安装 显示该登陆方式
             if (qqshow == 0) {
                 if (!installQQ) {
@@ -630,14 +630,14 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         // The message holds three slots, each with its own value pair: installed 0/1, app id 2/3,
         // enabled 4/5. Example: installed, app id set, login disabled gives "0,2,5". The code
         // field is always "0".
-        String str = status1 + "," + status2 + "," + status3;
+        String message = status1 + "," + status2 + "," + status3;
         FYPTrackInfo info = new FYPTrackInfo();
         info.setId("40024");
         info.setDesc("can_use_qq");
         info.setLevel("1");
         Map<String, String> map = new HashMap<>();
         map.put("code", status);
-        map.put("message", str);
+        map.put("message", message);
         JSONObject jsonObject1 = new JSONObject(map);
         String s1 = FYJSONUtils.jsonObjectToJSON(jsonObject1);
         info.setExtra(s1);
@@ -665,7 +665,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         if ("1".equals(enable_wechat_login + "")) {
             status3 = "4";
         }
-        String str = status1 + "," + status2 + "," + status3;
+        String message = status1 + "," + status2 + "," + status3;
         FYPTrackInfo info = new FYPTrackInfo();
         // Shares event id 40024 with the QQ check and is told apart only by the desc.
         info.setId("40024");
@@ -673,7 +673,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         info.setLevel("1");
         Map<String, String> map = new HashMap<>();
         map.put("code", status);
-        map.put("message", str);
+        map.put("message", message);
         JSONObject jsonObject1 = new JSONObject(map);
         String s1 = FYJSONUtils.jsonObjectToJSON(jsonObject1);
         info.setExtra(s1);
