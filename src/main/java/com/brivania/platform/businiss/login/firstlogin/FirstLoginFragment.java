@@ -141,8 +141,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
                     public void onContinueClicked(String vCode) {
                         // Reads the field again when the code is confirmed, so the number sent for
                         // verification is the field's current text, not phoneNumber captured above.
-                        String phone2 = phone.getText().toString();
-                        mController.vcodeVerify(phone2, vCode);
+                        mController.vcodeVerify(phone.getText().toString(), vCode);
                     }
 
                     @Override
@@ -155,8 +154,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
                 report5004EventId();
             } else if ("VerifyVcode".equals(type)) {
                 String verifyToken = String.valueOf(maps.get("verifyToken"));
-                String phone3 = phone.getText().toString();
-                mController.moblieLoginAction(phone3, verifyToken);
+                mController.moblieLoginAction(phone.getText().toString(), verifyToken);
             } else if ("VerifyVcodeFail".equals(type)) {
                 // code is only assigned in the "sendVcode" branch, so this branch relies on a
                 // "sendVcode" event having arrived earlier for this fragment.
@@ -289,7 +287,6 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
     //显示用户协议弹窗
     private void showPrivacyDialog(String loginType) {
         String clauseHtml = initHtmlText("", "");
-        clauseHtml.length();
         String content = "请阅读并同意  " + clauseHtml;
         Drawable sureDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(InitConfig.getInstance().getThemeColor()));
         Drawable cancelDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
@@ -561,10 +558,9 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         Map<String, String> maps = new HashMap<>();
         maps.put("mode", "1");
         JSONObject jsonObject = new JSONObject(maps);
-        String s = jsonObject.toString();
         model.setEventId("5004");
         model.setEventName("login_start");
-        model.setProperties(s);
+        model.setProperties(jsonObject.toString());
         FYPPointReport.getInstance().track(model);
     }
 
@@ -586,11 +582,10 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         Map<String, String> maps = new HashMap<>();
         maps.put("privacy_result", status);
         JSONObject jsonObject = new JSONObject(maps);
-        String s = jsonObject.toString();
         FYPPointReportModel model = new FYPPointReportModel();
         model.setEventId("5007");
         model.setEventName("privacy_result");
-        model.setProperties(s);
+        model.setProperties(jsonObject.toString());
         FYPPointReport.getInstance().track(model);
     }
 
@@ -638,9 +633,8 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         Map<String, String> map = new HashMap<>();
         map.put("code", status);
         map.put("message", message);
-        JSONObject jsonObject1 = new JSONObject(map);
-        String s1 = FYJSONUtils.jsonObjectToJSON(jsonObject1);
-        info.setExtra(s1);
+        JSONObject jsonObject = new JSONObject(map);
+        info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
         FYPTrack.getInstance().track(info);
     }
 
@@ -674,9 +668,8 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
         Map<String, String> map = new HashMap<>();
         map.put("code", status);
         map.put("message", message);
-        JSONObject jsonObject1 = new JSONObject(map);
-        String s1 = FYJSONUtils.jsonObjectToJSON(jsonObject1);
-        info.setExtra(s1);
+        JSONObject jsonObject = new JSONObject(map);
+        info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
         FYPTrack.getInstance().track(info);
     }
 }
