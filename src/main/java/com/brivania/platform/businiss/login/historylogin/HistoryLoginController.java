@@ -77,9 +77,9 @@ public class HistoryLoginController {
             // optString yields an empty string for absent fields, so incomplete entries are still
             // sent rather than skipped.
             String token = userInfo.optString("token");
-            String un = userInfo.optString("unionId");
+            String unionId = userInfo.optString("unionId");
             String name = userInfo.optString("username");
-            HttpService.getInstance().fastLogin(name, token, un, new HttpServiceListener() {
+            HttpService.getInstance().fastLogin(name, token, unionId, new HttpServiceListener() {
                 @Override
                 public void result(ServiceResponse response) {
                     resultAction(response);
