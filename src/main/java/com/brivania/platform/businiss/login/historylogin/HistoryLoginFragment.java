@@ -140,8 +140,7 @@ public class HistoryLoginFragment extends BaseFragemt implements View.OnClickLis
         // Orientation "0" picks the landscape layout; any other value, including null, keeps
         // portrait.
         int id = FYResUtils.getLayoutId("fy_portrait_history_login");
-        boolean b = "0".equals(InitConfig.getInstance().getmOrientation());
-        if (b) {
+        if ("0".equals(InitConfig.getInstance().getmOrientation())) {
             return FYResUtils.getLayoutId("fy_land_history_login");
         }
         return id;
@@ -278,7 +277,6 @@ public class HistoryLoginFragment extends BaseFragemt implements View.OnClickLis
     private void setLoginExtend(Map phoneMap) {
         String type = String.valueOf(phoneMap.get("type"));
         if ("sendVcode".equals(type)) {
-            JSONObject phoneObj = new JSONObject(phoneMap);
             final String phoneStr = String.valueOf(phoneMap.get("phone"));
             // A new dialog is built for every sendVcode, and the field keeps only the latest one.
             code = new FYVcViewCode();
@@ -293,8 +291,7 @@ public class HistoryLoginFragment extends BaseFragemt implements View.OnClickLis
             code.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
                 @Override
                 public void onContinueClicked(String input) { //点击"确认"后的回调
-                    final String phoneNumber = phoneStr;
-                    mLoginController.vcodeVerify(phoneNumber, input);
+                    mLoginController.vcodeVerify(phoneStr, input);
                 }
 
                 @Override
