@@ -64,11 +64,11 @@ public class FYPShanYanManagerUiConfig {
         // This drawable, fy_checkbox, is the one tinted with the theme color and passed to
         // setCheckedImgPath. fy_uncheckbox goes to setUncheckedImgPath. Keep that pairing if the
         // variables are renamed.
-        Drawable unCheckedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_checkbox"));
-        Drawable checkedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_uncheckbox"));
+        Drawable checkedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_checkbox"));
+        Drawable uncheckedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_uncheckbox"));
         // Color.parseColor throws IllegalArgumentException if the theme color string is malformed,
         // so a valid color must already be configured.
-        unCheckedDrawable.setColorFilter(Color.parseColor(initConfig.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        checkedDrawable.setColorFilter(Color.parseColor(initConfig.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
 
 
         // The view is inflated with a null parent, so the layout_ attributes on the XML root are
@@ -244,8 +244,8 @@ public class FYPShanYanManagerUiConfig {
                 .setLogBtnHeight(45)
                 .setLogBtnWidth(240)
                 .setCheckBoxWH(18, 18)
-                .setCheckedImgPath(unCheckedDrawable)
-                .setUncheckedImgPath(checkedDrawable)
+                .setCheckedImgPath(checkedDrawable)
+                .setUncheckedImgPath(uncheckedDrawable)
                 .setcheckBoxOffsetXY(2, 9)
                 .setPrivacyState(false)
                 .setCheckBoxTipDisable(true)
@@ -279,9 +279,9 @@ public class FYPShanYanManagerUiConfig {
         FYStatusManager.getInstance().setisShanYanCheckbox(false);
         InitConfig initConfig = InitConfig.getInstance();
         InitModel init_model = FYModelManager.getInstance().getOnInitModel();
-        Drawable unCheckedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_checkbox"));
-        Drawable checkedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_uncheckbox"));
-        unCheckedDrawable.setColorFilter(Color.parseColor(initConfig.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        Drawable checkedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_checkbox"));
+        Drawable uncheckedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_uncheckbox"));
+        checkedDrawable.setColorFilter(Color.parseColor(initConfig.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
 
         // Inflated without a parent for the same reason as in landscape, so the 182dp height must
         // be set in code.
@@ -436,8 +436,8 @@ public class FYPShanYanManagerUiConfig {
                 })
                 .setLogBtnOffsetY(300)
                 .setCheckBoxWH(18, 18)
-                .setCheckedImgPath(unCheckedDrawable)
-                .setUncheckedImgPath(checkedDrawable)
+                .setCheckedImgPath(checkedDrawable)
+                .setUncheckedImgPath(uncheckedDrawable)
                 .setcheckBoxOffsetXY(16, 6)
                 .setCheckBoxMargin(0, 4, 10, 10)
                 .setPrivacyState(false)
