@@ -475,7 +475,6 @@ public class FYPShanYanManagerUiConfig {
         final String protocolName = String.valueOf(operatorInfo.get("protocolName"));
         final String protocolUrl = String.valueOf(operatorInfo.get("protocolUrl"));
         String ClauseHtmlTxt = initHtmlText();
-        int clauseLen = ClauseHtmlTxt.length();
         String contentStr = "请阅读并同意  " + ClauseHtmlTxt;
 
         Drawable sureDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(InitConfig.getInstance().getThemeColor()));
