@@ -536,12 +536,12 @@ public class FYPShanYanManagerUiConfig {
     private String initHtmlText() {
         InitModel initModel = FYModelManager.getInstance().getOnInitModel();
 
-        String str = "";
+        String html = "";
         String nameStr = "";
-        str += "<a href='" + initModel.getService_url() + "'> 《用户协议》 </a>";
-        str += " 和";
-        str += "<a href='" + initModel.getPrivacy_url() + "'> 《隐私协议》 </a>";
-        nameStr = str;
+        html += "<a href='" + initModel.getService_url() + "'> 《用户协议》 </a>";
+        html += " 和";
+        html += "<a href='" + initModel.getPrivacy_url() + "'> 《隐私协议》 </a>";
+        nameStr = html;
         if (nameStr.length() > 2) {
             nameStr = nameStr.substring(0, nameStr.length() - 1);
         }
