@@ -147,15 +147,15 @@ public class FYRealNameController {
      */
     private void reportRealNameSucess() {
         // Code "0" marks success, and reportRealNameError uses "1" under the same id and desc.
-        FYPTrackInfo fypTrackInfo = new FYPTrackInfo();
-        fypTrackInfo.setId("40018");
-        fypTrackInfo.setDesc("realname_result");
-        fypTrackInfo.setLevel("1");
+        FYPTrackInfo trackInfo = new FYPTrackInfo();
+        trackInfo.setId("40018");
+        trackInfo.setDesc("realname_result");
+        trackInfo.setLevel("1");
         Map<String, String> map = new HashMap<String, String>();
         map.put("code", 0 + "");//成功
         map.put("message", "成功");//成功
-        fypTrackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-        FYPTrack.getInstance().track(fypTrackInfo);
+        trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+        FYPTrack.getInstance().track(trackInfo);
     }
 
     /**
@@ -163,14 +163,14 @@ public class FYRealNameController {
      */
     private void reportRealNameError(String message) {
         // Every failure is sent with the fixed code "1" and message "失败" (failed).
-        FYPTrackInfo fypTrackInfo = new FYPTrackInfo();
-        fypTrackInfo.setId("40018");
-        fypTrackInfo.setDesc("realname_result");
-        fypTrackInfo.setLevel("1");
+        FYPTrackInfo trackInfo = new FYPTrackInfo();
+        trackInfo.setId("40018");
+        trackInfo.setDesc("realname_result");
+        trackInfo.setLevel("1");
         Map<String, String> map = new HashMap<String, String>();
         map.put("code", 1 + "");//失败
         map.put("message", "失败");//失败
-        fypTrackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
-        FYPTrack.getInstance().track(fypTrackInfo);
+        trackInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+        FYPTrack.getInstance().track(trackInfo);
     }
 }
