@@ -12,21 +12,21 @@ import java.util.Map;
  */
 public interface IFYRealNameListener {
 
-    void onRealNameError( Map status );
+    void onRealNameError( Map map );
 
     /**
      * 实名核验成功。
-     * @param status
+     * @param model
      */
-    void onRealNameSuccess( RealNameModel status );
+    void onRealNameSuccess( RealNameModel model );
 
-    void onRealNameCancel( String status );
+    void onRealNameCancel( String message );
 
-    void onRealNameExtend( Map status );
+    void onRealNameExtend( Map map );
 
-    void onLogout(LogoutModel status);
+    void onLogout(LogoutModel model);
 
-    void onExit(UserExitModel status);
+    void onExit(UserExitModel model);
 
 
 }
