@@ -229,7 +229,7 @@ public class FYRealNameFragment extends BaseFragemt implements View.OnClickListe
             }
 
             @Override
-            public void onRealNameCancel(String resultMap) {
+            public void onRealNameCancel(String message) {
                 commitbtn.setEnabled(true);
 
             }
@@ -244,13 +244,13 @@ public class FYRealNameFragment extends BaseFragemt implements View.OnClickListe
                 url = String.valueOf(resultMap.get("problem_url"));
                 // The content arrives with Java-style escapes. It is unescaped first so that
                 // Html.fromHtml sees real tags and characters.
-                String temp = StringEscapeUtils.unescapeJava(contents);
+                String html = StringEscapeUtils.unescapeJava(contents);
                 // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the
                 // single-argument fromHtml.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    textConent.setText(Html.fromHtml(temp, Html.FROM_HTML_MODE_LEGACY));
+                    textConent.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    textConent.setText(Html.fromHtml(temp));
+                    textConent.setText(Html.fromHtml(html));
                 }
             }
 
