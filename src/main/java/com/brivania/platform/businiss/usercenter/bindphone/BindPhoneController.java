@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * onBindExtend maps carry a "type" key that tells the listener which step was reached.
  */
 public class BindPhoneController {
-    private IBindPhoneListener iBindPhoneController;
+    private IBindPhoneListener listener;
 
     public BindPhoneController(IBindPhoneListener listener) {
-        this.iBindPhoneController = listener;
+        this.listener = listener;
     }
 
     /**
@@ -48,12 +48,12 @@ public class BindPhoneController {
             Map bind = new HashMap();
             bind.put("type", "PhoneFail");
             bind.put("msg", "手机号错误");
-            iBindPhoneController.onBindExtend(bind);
+            listener.onBindExtend(bind);
         } else {
             Map bind = new HashMap();
             bind.put("type", "sendVcode");
             bind.put("phone", phone);
-            iBindPhoneController.onBindExtend(bind);
+            listener.onBindExtend(bind);
         }
 
     }
@@ -68,7 +68,7 @@ public class BindPhoneController {
             Map bind = new HashMap();
             bind.put("type", "PhoneFail");
             bind.put("msg", "手机号错误");
-            iBindPhoneController.onBindExtend(bind);
+            listener.onBindExtend(bind);
         } else {
             String token = FYModelManager.getInstance().getLoginModel().getToken();
             HttpService.getInstance().moblieCheckBind(phone, token, new HttpServiceListener() {
@@ -86,18 +86,18 @@ public class BindPhoneController {
                         UserExitModel mModel = new UserExitModel();
                         mModel.setCode(paramServiceResponse.getStatus());
                         mModel.setMessage(paramServiceResponse.getMessage());
-                        iBindPhoneController.onExit(mModel);
+                        listener.onExit(mModel);
                     } else if (paramServiceResponse.getStatus() == 3101408 || paramServiceResponse.getStatus() == 3101410) {
                         UserExitModel mModel = new UserExitModel();
                         mModel.setCode(paramServiceResponse.getStatus());
                         mModel.setMessage(paramServiceResponse.getMessage());
-                        iBindPhoneController.onExit(mModel);
+                        listener.onExit(mModel);
                     } else {
                         FYToast.show(paramServiceResponse.getMessage());
                         Map bind = new HashMap();
                         bind.put("type", "PhoneFail");
                         bind.put("msg", paramServiceResponse.getMessage());
-                        iBindPhoneController.onBindExtend(bind);
+                        listener.onBindExtend(bind);
                     }
                 }
 
@@ -115,7 +115,7 @@ public class BindPhoneController {
             Map bind = new HashMap();
             bind.put("type", "VerifyVcodeFail");
             bind.put("msg", "验证码失败");
-            iBindPhoneController.onBindExtend(bind);
+            listener.onBindExtend(bind);
         } else {
             HttpService.getInstance().vcodeVerify(phone, "bind", code, new HttpServiceListener() {
                 @Override
@@ -136,7 +136,7 @@ public class BindPhoneController {
         if (response.getStatus() == 0) {
             String.valueOf(response.getDataValue("data"));
             Map mapModel = new HashMap();
-            iBindPhoneController.onBindSuccess(mapModel);
+            listener.onBindSuccess(mapModel);
         } else if (response.getStatus() == 3110617) {
             setLogout(response);
             FYCallBackActionManager.getInstance().setBindFail(response.getMessage());
@@ -144,13 +144,13 @@ public class BindPhoneController {
             UserExitModel mModel = new UserExitModel();
             mModel.setCode(response.getStatus());
             mModel.setMessage(response.getMessage());
-            iBindPhoneController.onExit(mModel);
+            listener.onExit(mModel);
             FYCallBackActionManager.getInstance().setBindFail(response.getMessage());
         } else {
             Map bind = new HashMap();
             bind.put("type", "BindinFail");
             bind.put("msg", response.getMessage());
-            iBindPhoneController.onBindError(bind);
+            listener.onBindError(bind);
             FYToast.show(response.getMessage());
             FYCallBackActionManager.getInstance().setBindFail(response.getMessage());
         }
@@ -174,19 +174,19 @@ public class BindPhoneController {
                 Map bind = new HashMap();
                 bind.put("type", "VerifyVcodeFail");
                 bind.put("msg", "验证码失败");
-                iBindPhoneController.onBindExtend(bind);
+                listener.onBindExtend(bind);
             } else {
                 String verify_token = jObject.optString("verify_token");
                 Map bind = new HashMap();
                 bind.put("type", "VerifyVcode");
                 bind.put("verifyToken", verify_token);
-                iBindPhoneController.onBindExtend(bind);
+                listener.onBindExtend(bind);
             }
         } else {
             Map bind = new HashMap();
             bind.put("type", "VerifyVcodeFail");
             bind.put("msg", "验证码失败");
-            iBindPhoneController.onBindExtend(bind);
+            listener.onBindExtend(bind);
             FYToast.show(response.getMessage());
         }
     }
@@ -199,7 +199,7 @@ public class BindPhoneController {
         LogoutModel mModel = new LogoutModel();
         mModel.setMessage(response.getMessage());
         mModel.setCode(3110617);
-        iBindPhoneController.onLogout(mModel);
+        listener.onLogout(mModel);
     }
 
 }
