@@ -33,8 +33,8 @@ public class BindPhoneController {
         String token = FYModelManager.getInstance().getLoginModel().getToken();
         HttpService.getInstance().mobileBind(phone, token, verifyToken, new HttpServiceListener() {
             @Override
-            public void result(ServiceResponse paramServiceResponse) {
-                resultLoginAction(paramServiceResponse);
+            public void result(ServiceResponse response) {
+                resultLoginAction(response);
             }
         });
     }
@@ -73,30 +73,30 @@ public class BindPhoneController {
             String token = FYModelManager.getInstance().getLoginModel().getToken();
             HttpService.getInstance().moblieCheckBind(phone, token, new HttpServiceListener() {
                 @Override
-                public void result(ServiceResponse paramServiceResponse) {
+                public void result(ServiceResponse response) {
                     // 成功
-                    if (paramServiceResponse.getStatus() == 0) {
+                    if (response.getStatus() == 0) {
                         vCodeSend(phone);
                         // 重新登录
-                    } else if (paramServiceResponse.getStatus() == 3110617) {
-                        setLogout(paramServiceResponse);
-                    } else if (paramServiceResponse.getStatus() == 3101611 || paramServiceResponse.getStatus() == 3101612) {
+                    } else if (response.getStatus() == 3110617) {
+                        setLogout(response);
+                    } else if (response.getStatus() == 3101611 || response.getStatus() == 3101612) {
                         // Both status pairs lead to the same onExit call, carrying the server's
                         // code and message.
                         UserExitModel mModel = new UserExitModel();
-                        mModel.setCode(paramServiceResponse.getStatus());
-                        mModel.setMessage(paramServiceResponse.getMessage());
+                        mModel.setCode(response.getStatus());
+                        mModel.setMessage(response.getMessage());
                         listener.onExit(mModel);
-                    } else if (paramServiceResponse.getStatus() == 3101408 || paramServiceResponse.getStatus() == 3101410) {
+                    } else if (response.getStatus() == 3101408 || response.getStatus() == 3101410) {
                         UserExitModel mModel = new UserExitModel();
-                        mModel.setCode(paramServiceResponse.getStatus());
-                        mModel.setMessage(paramServiceResponse.getMessage());
+                        mModel.setCode(response.getStatus());
+                        mModel.setMessage(response.getMessage());
                         listener.onExit(mModel);
                     } else {
-                        FYToast.show(paramServiceResponse.getMessage());
+                        FYToast.show(response.getMessage());
                         Map bind = new HashMap();
                         bind.put("type", "PhoneFail");
-                        bind.put("msg", paramServiceResponse.getMessage());
+                        bind.put("msg", response.getMessage());
                         listener.onBindExtend(bind);
                     }
                 }
@@ -119,8 +119,8 @@ public class BindPhoneController {
         } else {
             HttpService.getInstance().vcodeVerify(phone, "bind", code, new HttpServiceListener() {
                 @Override
-                public void result(ServiceResponse paramServiceResponse) {
-                    resultCodeVerifyAction(paramServiceResponse);
+                public void result(ServiceResponse response) {
+                    resultCodeVerifyAction(response);
                 }
             });
         }
