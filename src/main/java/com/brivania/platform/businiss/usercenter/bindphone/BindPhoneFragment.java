@@ -131,15 +131,15 @@ public class BindPhoneFragment extends BaseFragemt implements View.OnClickListen
         if (v.getId() == FYResUtils.getId("iv_clear")) {
             phone.setText("");
         } else if (v.getId() == FYResUtils.getId("bindbtn")) {
-            String phoneView = phone.getText().toString();
-            if (phoneView.length() == 0) {
+            String phoneNumber = phone.getText().toString();
+            if (phoneNumber.length() == 0) {
                 FYToast.show("    请输入手机号   ");
                 return;
-            } else if (!RegexUtils.isMobileSimple(phoneView)) {
+            } else if (!RegexUtils.isMobileSimple(phoneNumber)) {
                 FYToast.show("   手机号错误，请输入正确的手机号   ");
                 return;
             }
-            bindPhoneController.checkBind(phoneView);
+            bindPhoneController.checkBind(phoneNumber);
             // Reported after checkBind is started, whatever its outcome.
             report5012EventId();
         } else if (v.getId() == FYResUtils.getId("iv_close")) {
