@@ -191,11 +191,11 @@ public class BindPhoneFragment extends BaseFragemt implements View.OnClickListen
                     code.setmSuredrawabe(bg);
                     code.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
                         @Override
-                        public void onContinueClicked(String string) {
+                        public void onContinueClicked(String vcode) {
                             // Reads the field at continue time, not the number shown when the
                             // dialog opened.
                             String phoneNumber = phone.getText().toString();
-                            bindPhoneController.vcodeVerify(phoneNumber, string);
+                            bindPhoneController.vcodeVerify(phoneNumber, vcode);
                         }
 
                         @Override
