@@ -236,12 +236,12 @@ public class FirstUserCenterFragment extends BaseFragemt implements View.OnClick
      */
     private String bindMoblie;
     private void showExit() {
-        InitConfig initModel = InitConfig.getInstance();
-        Drawable drawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1,
-                100, Color.parseColor(initModel.getThemeColor()));
+        InitConfig initConfig = InitConfig.getInstance();
+        Drawable sureDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1,
+                100, Color.parseColor(initConfig.getThemeColor()));
 
 
-        Drawable drawable2 = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1,
+        Drawable cancelDrawable = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1,
                 100, Color.parseColor("#ff999999"));
         FYSmallPoPDialog smallPoPDialog = new FYSmallPoPDialog();
         smallPoPDialog.setTitleStr("提示");
@@ -250,13 +250,13 @@ public class FirstUserCenterFragment extends BaseFragemt implements View.OnClick
         smallPoPDialog.setContentStr("确定退出当前账号?");
         smallPoPDialog.setContentSize(14);
         smallPoPDialog.setContentColor("#ff333333");
-        smallPoPDialog.setmSuredrawabe(drawable);
+        smallPoPDialog.setmSuredrawabe(sureDrawable);
         smallPoPDialog.setmSureStr("退出");
         smallPoPDialog.setmSureSize(14);
         smallPoPDialog.setmSureColor(InitConfig.getInstance().getThemeColor());
         smallPoPDialog.setmCancelColor("#ff999999");
         smallPoPDialog.setmCancelStr("取消");
-        smallPoPDialog.setmCanceldrawabe(drawable2);
+        smallPoPDialog.setmCanceldrawabe(cancelDrawable);
         smallPoPDialog.setmCancelSize(14);
         smallPoPDialog.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
             // Confirm finishes the top activity first, then logs out of the platform.
