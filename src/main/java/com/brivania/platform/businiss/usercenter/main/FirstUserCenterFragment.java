@@ -391,15 +391,15 @@ public class FirstUserCenterFragment extends BaseFragemt implements View.OnClick
         boolean isInstallQQ = NavigaterUtil.installQQ();
         boolean isInstallWeChat = NavigaterUtil.installWechat();
 
-        int qq_login = model.getEnable_show_qq_login();
-        int wechat_login1 = model.getEnable_show_wechat_login();
+        int show_qq_login = model.getEnable_show_qq_login();
+        int show_wechat_login = model.getEnable_show_wechat_login();
         if (is_sms_login == 1) {
             phonelayout.setVisibility(View.VISIBLE);
         } else {
             phonelayout.setVisibility(View.GONE);
         }
         if (is_qq_login == 1) {
-            if (qq_login == 1) {
+            if (show_qq_login == 1) {
                 qqlayout.setVisibility(View.VISIBLE);
             } else {
                 if (isInstallQQ) {
@@ -413,7 +413,7 @@ public class FirstUserCenterFragment extends BaseFragemt implements View.OnClick
         }
 
         if (wechat_login == 1) {
-            if (wechat_login1 == 1) {
+            if (show_wechat_login == 1) {
                 wechatlayout.setVisibility(View.VISIBLE);
             } else {
                 if (isInstallWeChat) {
