@@ -147,14 +147,14 @@ public class UserCenterRealNameController {
      * fragment sends "1" for success and "0" for closing the page.
      */
     private void report5009ResultEventId(String result) {
-        FYPPointReportModel fyApiReportModel = new FYPPointReportModel();
+        FYPPointReportModel reportModel = new FYPPointReportModel();
         Map map = new HashMap<>();
         map.put("result", result);
         String properties = new JSONObject(map).toString();
-        fyApiReportModel.setEventId("5009");
-        fyApiReportModel.setEventName("idca_result");
-        fyApiReportModel.setProperties(properties);
-        FYPPointReport.getInstance().track(fyApiReportModel);
+        reportModel.setEventId("5009");
+        reportModel.setEventName("idca_result");
+        reportModel.setProperties(properties);
+        FYPPointReport.getInstance().track(reportModel);
     }
 
 }
