@@ -291,28 +291,28 @@ public class UserCenterRealNameFragment extends BaseFragemt implements View.OnCl
      */
     private void report5008EventId() {
         // Event 5008 "idca_start" with {"action_mode":"1"}, sent each time initData runs.
-        FYPPointReportModel fyApiReportModel = new FYPPointReportModel();
+        FYPPointReportModel reportModel = new FYPPointReportModel();
         Map map = new HashMap<>();
         map.put("action_mode", "1");
         String properties = new JSONObject(map).toString();
-        fyApiReportModel.setEventId("5008");
-        fyApiReportModel.setEventName("idca_start");
-        fyApiReportModel.setProperties(properties);
-        FYPPointReport.getInstance().track(fyApiReportModel);
+        reportModel.setEventId("5008");
+        reportModel.setEventName("idca_start");
+        reportModel.setProperties(properties);
+        FYPPointReport.getInstance().track(reportModel);
     }
 
     /**
      * 实名认证结果EventId
      */
     private void report5009ResultEventId(String result) {
-        FYPPointReportModel fyApiReportModel = new FYPPointReportModel();
+        FYPPointReportModel reportModel = new FYPPointReportModel();
         Map map = new HashMap<>();
         map.put("result", result);
         String properties = new JSONObject(map).toString();
-        fyApiReportModel.setEventId("5009");
-        fyApiReportModel.setEventName("idca_result");
-        fyApiReportModel.setProperties(properties);
-        FYPPointReport.getInstance().track(fyApiReportModel);
+        reportModel.setEventId("5009");
+        reportModel.setEventName("idca_result");
+        reportModel.setProperties(properties);
+        FYPPointReport.getInstance().track(reportModel);
     }
 
     /**
@@ -321,10 +321,10 @@ public class UserCenterRealNameFragment extends BaseFragemt implements View.OnCl
     private void report5010EventId() {
         // Event 5010 "qa_active" fires when the help link is opened and carries an empty
         // properties string.
-        FYPPointReportModel fyApiReportModel = new FYPPointReportModel();
-        fyApiReportModel.setEventId("5010");
-        fyApiReportModel.setEventName("qa_active");
-        fyApiReportModel.setProperties("");
-        FYPPointReport.getInstance().track(fyApiReportModel);
+        FYPPointReportModel reportModel = new FYPPointReportModel();
+        reportModel.setEventId("5010");
+        reportModel.setEventName("qa_active");
+        reportModel.setProperties("");
+        FYPPointReport.getInstance().track(reportModel);
     }
 }
