@@ -104,12 +104,12 @@ public class UserCenterRealNameFragment extends BaseFragemt implements View.OnCl
     @Override
     public int getLayoutId() {
         String orientation = InitConfig.getInstance().getmOrientation();
-        int socketId = FYResUtils.getLayoutId("fy_portrait_realname");
+        int layoutId = FYResUtils.getLayoutId("fy_portrait_realname");
         // Only "0" selects the landscape layout. Any other value, including null, keeps portrait.
         if ("0".equals(orientation)) {
-            socketId = FYResUtils.getLayoutId("fy_land_realname");
+            layoutId = FYResUtils.getLayoutId("fy_land_realname");
         }
-        return socketId;
+        return layoutId;
     }
 
     @Override
