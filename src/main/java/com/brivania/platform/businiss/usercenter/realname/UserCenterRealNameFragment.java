@@ -227,8 +227,8 @@ public class UserCenterRealNameFragment extends BaseFragemt implements View.OnCl
             public void onRealNameSuccess(RealNameModel realNameModel) {
                 FYToast.show("实名认证成功");
                 commitbtn.setEnabled(true);
-                String realNameJson = realNameModel.getBirthday_encrypted();
-                FYCallBackActionManager.getInstance().setRealNameSuccess(realNameJson);
+                String encryptedBirthday = realNameModel.getBirthday_encrypted();
+                FYCallBackActionManager.getInstance().setRealNameSuccess(encryptedBirthday);
                 // Same page switch as closing, but closing reports result "0" while success
                 // reports "1".
                 UserCenterFragmentManager.getInstance().switchPage("realnameback", "");
