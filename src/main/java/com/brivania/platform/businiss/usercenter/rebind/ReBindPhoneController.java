@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 public class ReBindPhoneController {
 
-    private IReBindPhoneListener iBindPhoneController;
+    private IReBindPhoneListener listener;
 
-    public ReBindPhoneController(IReBindPhoneListener iBindPhoneController) {
-        this.iBindPhoneController = iBindPhoneController;
+    public ReBindPhoneController(IReBindPhoneListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -54,13 +54,13 @@ public class ReBindPhoneController {
             Map dateMap = new HashMap();
             dateMap.put("type", "PhoneFail");
             dateMap.put("msg", "手机号错误");
-            iBindPhoneController.onBindExtend(dateMap);
+            listener.onBindExtend(dateMap);
         } else {
 
             Map dateMap = new HashMap();
             dateMap.put("type", "sendVcode");
             dateMap.put("phone", phone);
-            iBindPhoneController.onBindExtend(dateMap);
+            listener.onBindExtend(dateMap);
 
         }
     }
@@ -75,7 +75,7 @@ public class ReBindPhoneController {
             Map dateMap = new HashMap();
             dateMap.put("type", "PhoneFail");
             dateMap.put("msg", "手机号错误");
-            iBindPhoneController.onBindExtend(dateMap);
+            listener.onBindExtend(dateMap);
         } else {
             String token = FYModelManager.getInstance().getLoginModel().getToken();
             // On status 0 the flow moves to sending the code. Status 3110617 logs the user out,
@@ -92,7 +92,7 @@ public class ReBindPhoneController {
                         UserExitModel userExitModel = new UserExitModel();
                         userExitModel.setCode(serviceResponse.getStatus());
                         userExitModel.setMessage(serviceResponse.getMessage());
-                        iBindPhoneController.onExit(userExitModel);
+                        listener.onExit(userExitModel);
 
                     } else if (serviceResponse.getStatus() == 3101611 || serviceResponse.getStatus() == 3101612) {
 
@@ -100,7 +100,7 @@ public class ReBindPhoneController {
                         UserExitModel userExitModel = new UserExitModel();
                         userExitModel.setCode(serviceResponse.getStatus());
                         userExitModel.setMessage(serviceResponse.getMessage());
-                        iBindPhoneController.onExit(userExitModel);
+                        listener.onExit(userExitModel);
                     } else {
 
 
@@ -109,7 +109,7 @@ public class ReBindPhoneController {
                         Map dateMap = new HashMap();
                         dateMap.put("type", "PhoneFail");
                         dateMap.put("msg", serviceResponse.getMessage());
-                        iBindPhoneController.onBindExtend(dateMap);
+                        listener.onBindExtend(dateMap);
                     }
 
 
@@ -128,7 +128,7 @@ public class ReBindPhoneController {
             Map dateMap = new HashMap();
             dateMap.put("type", "VerifyVcodeFail");
             dateMap.put("msg", "验证码失败");
-            iBindPhoneController.onBindExtend(dateMap);
+            listener.onBindExtend(dateMap);
 
         } else {
 
@@ -152,7 +152,7 @@ public class ReBindPhoneController {
         if (serviceResponse.getStatus() == 0) {
             String dataStr = String.valueOf(serviceResponse.getDataValue("data"));
             Map dateMap = new HashMap();
-            iBindPhoneController.onBindSuccess(dateMap);
+            listener.onBindSuccess(dateMap);
 
         } else if (serviceResponse.getStatus() == 3110617) {
             setLogout(serviceResponse);
@@ -164,7 +164,7 @@ public class ReBindPhoneController {
             UserExitModel userExitModel = new UserExitModel();
             userExitModel.setCode(serviceResponse.getStatus());
             userExitModel.setMessage(serviceResponse.getMessage());
-            iBindPhoneController.onExit(userExitModel);
+            listener.onExit(userExitModel);
 
             //sdk回调
             FYCallBackActionManager.getInstance().setBindFail(serviceResponse.getMessage());
@@ -173,7 +173,7 @@ public class ReBindPhoneController {
             Map dateMap = new HashMap();
             dateMap.put("type", "BindinFail");
             dateMap.put("msg", serviceResponse.getMessage());
-            iBindPhoneController.onBindError(dateMap);
+            listener.onBindError(dateMap);
 
             FYToast.show(serviceResponse.getMessage());
 
@@ -205,7 +205,7 @@ public class ReBindPhoneController {
                 Map dateMap = new HashMap();
                 dateMap.put("type", "VerifyVcodeFail");
                 dateMap.put("msg", "验证码失败");
-                iBindPhoneController.onBindExtend(dateMap);
+                listener.onBindExtend(dateMap);
                 return;
             }
             String verifytoken = dataobj.optString("verify_token");
@@ -213,13 +213,13 @@ public class ReBindPhoneController {
             Map dateMap = new HashMap();
             dateMap.put("type", "VerifyVcode");
             dateMap.put("verifyToken", verifytoken);
-            iBindPhoneController.onBindExtend(dateMap);
+            listener.onBindExtend(dateMap);
         } else {
 
             Map dateMap = new HashMap();
             dateMap.put("type", "VerifyVcodeFail");
             dateMap.put("msg", "验证码失败");
-            iBindPhoneController.onBindExtend(dateMap);
+            listener.onBindExtend(dateMap);
 
 
             FYToast.show(serviceResponse.getMessage());
@@ -235,6 +235,6 @@ public class ReBindPhoneController {
         LogoutModel logoutModel = new LogoutModel();
         logoutModel.setMessage(serviceResponse.getMessage());
         logoutModel.setCode(3110617);
-        iBindPhoneController.onLogout(logoutModel);
+        listener.onLogout(logoutModel);
     }
 }
