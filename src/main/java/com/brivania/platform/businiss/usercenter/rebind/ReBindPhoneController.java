@@ -33,8 +33,8 @@ public class ReBindPhoneController {
      * check and the unbind token handed in by the caller. resultLoginAction handles the reply.
      */
     public void moblieReBindAction(String phone, String vtoken, String unbindToken) {
-        String needBindDataStr = FYModelManager.getInstance().getLoginModel().getToken();
-        HttpService.getInstance().mobileReBind(phone, needBindDataStr, vtoken,unbindToken, new HttpServiceListener() {
+        String token = FYModelManager.getInstance().getLoginModel().getToken();
+        HttpService.getInstance().mobileReBind(phone, token, vtoken,unbindToken, new HttpServiceListener() {
             @Override
             public void result(ServiceResponse serviceResponse) {
                 resultLoginAction(serviceResponse);
