@@ -217,13 +217,13 @@ public class ReBindPhoneFragment extends BaseFragemt implements View.OnClickList
 
                     String phoneValue = phone.getText().toString();
                     Context context = FYAPP.getInstance().getApplication();
-                    Drawable mYDrawableU = FYPDrawableUtil.getDrawable(context, 1, 80, Color.parseColor(InitConfig.getInstance().getThemeColor()));
+                    Drawable sureDrawable = FYPDrawableUtil.getDrawable(context, 1, 80, Color.parseColor(InitConfig.getInstance().getThemeColor()));
                     code = new FYVcViewCode();
                     code.setmSureStr("重新发送");
                     code.setContentStr(phoneValue);
                     code.setmSureColor(InitConfig.getInstance().getThemeColor());
                     code.setType("rebind");
-                    code.setmSuredrawabe(mYDrawableU);
+                    code.setmSuredrawabe(sureDrawable);
                     code.setOnContinueCancelClick(new FYSmallPoPDialog.OnContinueCancelClick() {
                         @Override
                         public void onCancelClicked(String code) {
