@@ -303,9 +303,9 @@ public class ReBindPhoneFragment extends BaseFragemt implements View.OnClickList
     }
 
 
-    private void report5013EventId(String type){
+    private void report5013EventId(String result){
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("result", type);
+        hashMap.put("result", result);
         JSONObject jsonObject = new JSONObject(hashMap);
         String properties = jsonObject.toString();
         FYPPointReportModel reportModel = new FYPPointReportModel();
