@@ -45,9 +45,9 @@ public class ResetLoginTokenFragment extends BaseFragemt implements View.OnClick
             btn.setEnabled(false);
             // A login model must already be loaded, because its token and union id are read
             // without a null check.
-            LoginModel registEntityModel = FYModelManager.getInstance().getLoginModel();
-            String token = registEntityModel.getToken();
-            String unionid = registEntityModel.getUnion_id();
+            LoginModel loginModel = FYModelManager.getInstance().getLoginModel();
+            String token = loginModel.getToken();
+            String unionid = loginModel.getUnion_id();
             controller.unLoginToken(unionid, token);
             report5018EventId();
 
