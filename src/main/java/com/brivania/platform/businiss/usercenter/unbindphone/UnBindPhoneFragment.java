@@ -88,17 +88,17 @@ public class UnBindPhoneFragment extends BaseFragemt implements View.OnClickList
             // The number is decrypted with the app key from InitConfig.
             phone = FYAESUtil.aesCBCEDecrypt(mobile_encrypted, InitConfig.getInstance().getmAppKey());
             // Mask the middle digits of the phone number
-            String c;
+            String maskedPhone;
             // Keeps the first 3 characters and everything from index 7 onward. For example,
             // 12345678901 becomes 123****8901. Shorter values are shown unmasked.
             if(phone.length()>=11){
                 String prefix = phone.substring(0, 3);
                 String suffix = phone.substring(7);
-                c = prefix + "****" + suffix;
+                maskedPhone = prefix + "****" + suffix;
             }else{
-                c=phone;
+                maskedPhone=phone;
             }
-            bindText.setText(c);
+            bindText.setText(maskedPhone);
         }
 
         // Both drawables are tinted with the theme colour. Color.parseColor throws if that string
