@@ -152,8 +152,6 @@ public class UnBindPhoneFragment extends BaseFragemt implements View.OnClickList
                 // ignored.
                 String type = String.valueOf(map.get("type"));
                 if ("sendVcode".equals(type)) {
-                    // This local is only a copy of the fragment's field with the same name.
-                    String phone=UnBindPhoneFragment.this.phone;
                     showDialog(phone);
 
                 } else if ("VerifyVcodeFail".equals(type)) {
