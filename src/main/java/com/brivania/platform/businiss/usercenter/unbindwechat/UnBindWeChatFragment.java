@@ -183,10 +183,10 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int d = v.getId();
+        int id = v.getId();
         // Ids are resolved by name at runtime, so they are compared with == against looked-up
         // values rather than in a switch.
-        if (d == FYResUtils.getId("bindbtn")) {
+        if (id == FYResUtils.getId("bindbtn")) {
             // When enable_unbind is 0, no request is sent. A failure event is reported and the
             // button stays enabled.
             if(model.getEnable_unbind()==0){
@@ -198,7 +198,7 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
                 bindBtn.setEnabled(false);
                 showUnBind();
             }
-        }else  if (d == FYResUtils.getId("iv_close")) {
+        }else  if (id == FYResUtils.getId("iv_close")) {
             // Closing the page here sends no report.
             UserCenterFragmentManager.getInstance().switchPage("unbindwechatback","");
 
@@ -206,9 +206,9 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
     }
 
     private void showUnBind() {
-        InitConfig initModel = InitConfig.getInstance();
+        InitConfig initConfig = InitConfig.getInstance();
         // Both dialog buttons use the same shape arguments and differ only in colour.
-        Drawable mSuredrawabe = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(initModel.getThemeColor()));
+        Drawable mSuredrawabe = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor(initConfig.getThemeColor()));
         Drawable mCanceldrawabe = FYPDrawableUtil.getDrawable(FYAPP.getInstance().getApplication(), 1, 100, Color.parseColor("#ff999999"));
         FYSmallPoPDialog popDialog = new FYSmallPoPDialog();
         popDialog.setTitleStr("提示");
