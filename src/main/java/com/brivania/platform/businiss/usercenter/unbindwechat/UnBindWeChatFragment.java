@@ -76,8 +76,7 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
     public int getLayoutId() {
         // Landscape is the default. Only the exact string "1" selects portrait, and "1".equals
         // also keeps landscape when the setting is null.
-        int layout = 0;
-        layout = FYResUtils.getLayoutId("fy_land_unbindwechat");
+        int layout = FYResUtils.getLayoutId("fy_land_unbindwechat");
         if ("1".equals(InitConfig.getInstance().getmOrientation())) {//横竖屏配置
             layout = FYResUtils.getLayoutId("fy_portrait_unbindwechat");
         }
