@@ -104,10 +104,9 @@ public class UnBindWeChatFragment extends BaseFragemt implements View.OnClickLis
         // This model is kept for onClick's enable_unbind check. It is read once here, so later
         // changes to the user center model are not seen by this view.
         model = FYModelManager.getInstance().getUserCenterModel();
-        // This variable holds the WeChat nickname, not a QQ one.
-        String qq_nickname = model.getWechat_nickname();
+        String wechat_nickname = model.getWechat_nickname();
 
-        bindText.setText(qq_nickname);
+        bindText.setText(wechat_nickname);
         // The static WeChat icon stays in place until setLogoImage replaces it with the loaded
         // avatar.
         bindLogo.setBackground(logoDrawable);
