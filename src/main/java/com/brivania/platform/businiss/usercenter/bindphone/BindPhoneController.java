@@ -134,7 +134,6 @@ public class BindPhoneController {
      */
     private void resultLoginAction(ServiceResponse response) {
         if (response.getStatus() == 0) {
-            String.valueOf(response.getDataValue("data"));
             Map mapModel = new HashMap();
             listener.onBindSuccess(mapModel);
         } else if (response.getStatus() == 3110617) {
