@@ -150,7 +150,6 @@ public class ReBindPhoneController {
     private void resultLoginAction(ServiceResponse serviceResponse) {
 
         if (serviceResponse.getStatus() == 0) {
-            String dataStr = String.valueOf(serviceResponse.getDataValue("data"));
             Map dateMap = new HashMap();
             listener.onBindSuccess(dateMap);
 
