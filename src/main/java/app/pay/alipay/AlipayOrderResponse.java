@@ -5,6 +5,7 @@ import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.pay.FYPay;
 import com.brivania.platform.pay.bean.FYPAAliPayCallBackInfo;
 import com.brivania.platform.pay.js.JsApi;
 import com.brivania.platform.pay.listener.FYPAAliPayStatusHolder;
@@ -42,7 +43,7 @@ public class AlipayOrderResponse implements FYVolley.FYVolleyResponse {
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50004");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("get_alipay_order");
             traceInfo.setLevel("1");
             traceInfo.setExtra("code:1,message:网络链接失败");
@@ -61,7 +62,7 @@ public class AlipayOrderResponse implements FYVolley.FYVolleyResponse {
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50004");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("get_alipay_order");
             traceInfo.setLevel("1");
             traceInfo.setExtra("code:1,message:resp为null");
@@ -82,7 +83,7 @@ public class AlipayOrderResponse implements FYVolley.FYVolleyResponse {
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50004");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("get_alipay_order");
             traceInfo.setLevel("2");
             Map map = new HashMap();
@@ -103,7 +104,7 @@ public class AlipayOrderResponse implements FYVolley.FYVolleyResponse {
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50004");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("get_alipay_order");
             traceInfo.setLevel("1");
             traceInfo.setExtra("code:0,message:获取支付宝订单支付成功");
@@ -126,7 +127,7 @@ public class AlipayOrderResponse implements FYVolley.FYVolleyResponse {
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50004");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("get_alipay_order");
             traceInfo.setLevel("2");
             Map map = new HashMap();
