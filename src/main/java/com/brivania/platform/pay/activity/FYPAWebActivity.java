@@ -32,6 +32,7 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.webview.FYDWebView;
+import com.brivania.platform.pay.FYPay;
 import com.brivania.platform.pay.bean.FYPAAliPayCallBackInfo;
 import com.brivania.platform.pay.bean.FYPAPayCallbakInfo;
 import com.brivania.platform.pay.bean.FYPAWXPayInfo;
@@ -356,7 +357,7 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50005");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("alipay_result");
             traceInfo.setLevel("1");
             traceInfo.setExtra("code:0," + "message:" + "支付成功");
@@ -377,7 +378,7 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50005");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("alipay_result");
             traceInfo.setLevel("1");
             traceInfo.setExtra("code:1," + "message:" + msg);
@@ -396,7 +397,7 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("50005");
             traceInfo.setProject("fypay");
-            traceInfo.setProjectVersion("3.3.29");
+            traceInfo.setProjectVersion(FYPay.FYPAY_VERSION);
             traceInfo.setDesc("alipay_result");
             traceInfo.setLevel("1");
             traceInfo.setExtra("code:1," + "message:" + "支付取消");
