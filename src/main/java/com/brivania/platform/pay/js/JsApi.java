@@ -17,6 +17,7 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYURLUtils;
 import com.brivania.core.webview.CompletionHandler;
+import com.brivania.platform.pay.FYPay;
 import com.brivania.platform.pay.bean.FYPAPayCallbakInfo;
 import com.brivania.platform.pay.bean.FYPAWXPayInfo;
 import com.brivania.platform.pay.listener.FYPAListenerHolder;
@@ -90,7 +91,7 @@ public class JsApi {
 					FYLogTraceInfo info = new FYLogTraceInfo();
 					info.setId("50003");
 					info.setProject("fypay");
-					info.setProjectVersion("3.3.29");
+					info.setProjectVersion(FYPay.FYPAY_VERSION);
 					info.setDesc("alipay");
 					info.setExtra("code:0,message:"+FYJSONUtils.jsonObjectToJSON(jsonObject));
 					info.setLevel("1");
@@ -110,7 +111,7 @@ public class JsApi {
 					FYLogTraceInfo info = new FYLogTraceInfo();
 					info.setId("50006");
 					info.setProject("fypay");
-					info.setProjectVersion("3.3.29");
+					info.setProjectVersion(FYPay.FYPAY_VERSION);
 					info.setDesc("weixin_pay");
 					info.setExtra("code:0,message:"+FYJSONUtils.jsonObjectToJSON(data));
 					info.setLevel("1");
@@ -130,7 +131,7 @@ public class JsApi {
 		FYLogTraceInfo info = new FYLogTraceInfo();
 		info.setId("50002");
 		info.setProject("fypay");
-		info.setProjectVersion("3.3.29");
+		info.setProjectVersion(FYPay.FYPAY_VERSION);
 		info.setDesc("pay_result");
 		info.setLevel("1");
 		Map extra = new HashMap();
