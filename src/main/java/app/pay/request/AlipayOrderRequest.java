@@ -10,6 +10,7 @@ import com.brivania.core.utils.FYNetworkUtils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.pay.FYPay;
 import com.brivania.platform.pay.bean.FYPAInitInfoUtil;
 import com.brivania.platform.pay.bean.FYPAPayInfoUtil;
 
@@ -85,7 +86,7 @@ public class AlipayOrderRequest {
 
         params.put("device_type", FYStringUtils.clearNull(FYDeviceInfo.getDeviceModel()));
         params.put("os_version", FYStringUtils.clearNull(FYDeviceInfo.getOSVersion()));
-        params.put("sdk_version", "3.3.29");
+        params.put("sdk_version", FYPay.FYPAY_VERSION);
 
         // The timestamp comes from FYServerConfigManager's server time, not the device clock.
         params.put("timestamp", timeStamp);
