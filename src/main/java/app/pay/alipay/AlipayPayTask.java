@@ -26,7 +26,7 @@ public class AlipayPayTask implements Runnable{
         FYLog.d(result.toString());
 
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = JsApi.SDK_PAY_FLAG;
         msg.obj = result;
         jsApi.mHandler.sendMessage(msg);
     }
