@@ -25,7 +25,7 @@ public class AlipayResultHandler extends Handler {
     public void handleMessage(Message msg) {
         // Only message 1 carries a result. Any other message is reported as status 320106.
         switch (msg.what) {
-            case 1: {
+            case JsApi.SDK_PAY_FLAG: {
                 Map<String, String> rawResult = (Map<String, String>) msg.obj;
                 String resultStatus = null;
                 String resultInfo = null;
