@@ -2,6 +2,7 @@ package app.pay.request;
 
 import app.pay.url.PayUrlProvider;
 
+import com.android.volley.Request;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYDeviceInfo;
@@ -24,7 +25,7 @@ public class AlipayOrderRequest {
     //设备ID
     public String deviceId = "";
     public AlipayOrderRequest(){
-        volley = new FYVolley(1);
+        volley = new FYVolley(Request.Method.POST);
     }
 
     /**
@@ -43,7 +44,7 @@ public class AlipayOrderRequest {
         // The sign covers only the params already put. A param added after this line would be sent
         // unsigned.
         params.put("sign", FYSignUtils.sign(params,appkey));
-        volley.setHttpMethod(0);
+        volley.setHttpMethod(Request.Method.GET);
         volley.request(url.toString(), params, fyVolleyResponse);
     }
 
