@@ -145,8 +145,7 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
     // 屏蔽返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCodeBack = 4;
-        if (keyCode == keyCodeBack) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
