@@ -115,7 +115,7 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
         webView.setWebChromeClient(new PayWebChromeClient());
         webView.addJavascriptObject(new JsApi(), "FYPayJSInterface");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-                && Build.VERSION.SDK_INT < 19) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");
@@ -273,7 +273,7 @@ public class FYPAWebActivity extends Activity implements FYPAAliPayStatuslisente
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String url = request.getUrl().toString();
                 if (TextUtils.isEmpty(url)) {
                     return true;
