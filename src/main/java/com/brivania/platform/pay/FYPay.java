@@ -88,8 +88,7 @@ public class FYPay {
         extra.put("unionId",payInfo.getUnionId());
         extra.put("amount",payInfo.getAmount());
         extra.put("goodsId",payInfo.getGoodsId());
-        JSONObject jsonObject = new JSONObject(extra);
-        info.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
+        info.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
         info.setLevel("1");
         FYLogTrace.getInstance().report(info);
 
