@@ -34,15 +34,15 @@ public class FYSandboxPlatform implements IFYSPAction {
     }
 
     @Override
-    public void doInit(FYSPInitInfo fYSPInitInfo, FYSPPlatformListener fYSPPlatformListener) {
-        mAction.doInit(fYSPInitInfo, fYSPPlatformListener);
-        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-        fYLogTraceInfo.setId("13001");
-        fYLogTraceInfo.setProject("sandbox");
-        fYLogTraceInfo.setProjectVersion(FYSandboxPlatformVersion);
-        fYLogTraceInfo.setDesc("init");
-        fYLogTraceInfo.setLevel("1");
-        FYLogTrace.getInstance().report(fYLogTraceInfo);
+    public void doInit(FYSPInitInfo initInfo, FYSPPlatformListener listener) {
+        mAction.doInit(initInfo, listener);
+        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+        traceInfo.setId("13001");
+        traceInfo.setProject("sandbox");
+        traceInfo.setProjectVersion(FYSandboxPlatformVersion);
+        traceInfo.setDesc("init");
+        traceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(traceInfo);
     }
 
     @Override
@@ -58,30 +58,30 @@ public class FYSandboxPlatform implements IFYSPAction {
     @Override
     public void switchAccount() {
         mAction.switchAccount();
-        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-        fYLogTraceInfo.setId("13006");
-        fYLogTraceInfo.setProject("sandbox");
-        fYLogTraceInfo.setProjectVersion(FYSandboxPlatformVersion);
-        fYLogTraceInfo.setDesc("switch");
-        fYLogTraceInfo.setLevel("1");
-        FYLogTrace.getInstance().report(fYLogTraceInfo);
+        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+        traceInfo.setId("13006");
+        traceInfo.setProject("sandbox");
+        traceInfo.setProjectVersion(FYSandboxPlatformVersion);
+        traceInfo.setDesc("switch");
+        traceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(traceInfo);
     }
 
     @Override
-    public void userCenter(FYSPUsercenterData fYSPUsercenterData) {
-        mAction.userCenter(fYSPUsercenterData);
-        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-        fYLogTraceInfo.setId("13005");
-        fYLogTraceInfo.setProject("sandbox");
-        fYLogTraceInfo.setProjectVersion(FYSandboxPlatformVersion);
-        fYLogTraceInfo.setDesc("usercenter");
-        fYLogTraceInfo.setLevel("1");
-        FYLogTrace.getInstance().report(fYLogTraceInfo);
+    public void userCenter(FYSPUsercenterData usercenterData) {
+        mAction.userCenter(usercenterData);
+        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+        traceInfo.setId("13005");
+        traceInfo.setProject("sandbox");
+        traceInfo.setProjectVersion(FYSandboxPlatformVersion);
+        traceInfo.setDesc("usercenter");
+        traceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(traceInfo);
     }
 
     @Override
-    public void pay(FYSPPayInfo fYSPPayInfo) {
-        mAction.pay(fYSPPayInfo);
+    public void pay(FYSPPayInfo payInfo) {
+        mAction.pay(payInfo);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FYSandboxPlatform implements IFYSPAction {
     }
 
     @Deprecated
-    public void setDev(boolean z) {
+    public void setDev(boolean isDev) {
     }
 
     @Deprecated
