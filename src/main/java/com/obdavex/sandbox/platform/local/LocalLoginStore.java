@@ -44,38 +44,38 @@ public final class LocalLoginStore implements ISPLocalModel {
     }
 
     @Override
-    public final void setLoginInfo(FYSPLoginUserInfo fYSPLoginUserInfo, boolean z) {
-        LoginCache instance2 = LoginCache.getInstance();
-        String clearNull = FYStringUtils.clearNull(fYSPLoginUserInfo.getUserId());
-        String clearNull2 = FYStringUtils.clearNull(fYSPLoginUserInfo.getUserName());
-        String clearNull3 = FYStringUtils.clearNull(fYSPLoginUserInfo.getPassWord());
-        String clearNull4 = FYStringUtils.clearNull(fYSPLoginUserInfo.getToken());
-        JSONObject jSONObject = new JSONObject();
+    public final void setLoginInfo(FYSPLoginUserInfo userInfo, boolean isAutoLogin) {
+        LoginCache loginCache = LoginCache.getInstance();
+        String userId = FYStringUtils.clearNull(userInfo.getUserId());
+        String userName = FYStringUtils.clearNull(userInfo.getUserName());
+        String password = FYStringUtils.clearNull(userInfo.getPassWord());
+        String token = FYStringUtils.clearNull(userInfo.getToken());
+        JSONObject userData = new JSONObject();
         try {
-            jSONObject.put("user_id", clearNull);
-            jSONObject.put("username", clearNull2);
-            jSONObject.put("password", clearNull3);
-            jSONObject.put("token", clearNull4);
+            userData.put("user_id", userId);
+            userData.put("username", userName);
+            userData.put("password", password);
+            userData.put("token", token);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        instance2.store.setString("FY_SANDBOX_PLATFORM_USER_DATA", FYJSONUtils.jsonObjectToJSON(jSONObject));
-        final String age = fYSPLoginUserInfo.getAge();
+        loginCache.store.setString("FY_SANDBOX_PLATFORM_USER_DATA", FYJSONUtils.jsonObjectToJSON(userData));
+        final String age = userInfo.getAge();
         if (FYSPListenerHolder.getInstence().getListener() != null) {
-            FYSPLoginCallbackInfo fYSPLoginCallbackInfo = new FYSPLoginCallbackInfo();
-            fYSPLoginCallbackInfo.setStatus(0);
-            fYSPLoginCallbackInfo.setUserId(String.valueOf(fYSPLoginUserInfo.getUserId()));
-            fYSPLoginCallbackInfo.setToken(String.valueOf(fYSPLoginUserInfo.getToken()));
-            fYSPLoginCallbackInfo.setAge(fYSPLoginUserInfo.getAge());
-            fYSPLoginUserInfo.getUserId();
-            if ("2".equals(fYSPLoginUserInfo.getIsCertificate())) {
-                FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-                fYLogTraceInfo.setId("13008");
-                fYLogTraceInfo.setProject("sandbox");
-                fYLogTraceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
-                fYLogTraceInfo.setDesc("show_realname");
-                fYLogTraceInfo.setLevel("1");
-                FYLogTrace.getInstance().report(fYLogTraceInfo);
+            FYSPLoginCallbackInfo callbackInfo = new FYSPLoginCallbackInfo();
+            callbackInfo.setStatus(0);
+            callbackInfo.setUserId(String.valueOf(userInfo.getUserId()));
+            callbackInfo.setToken(String.valueOf(userInfo.getToken()));
+            callbackInfo.setAge(userInfo.getAge());
+            userInfo.getUserId();
+            if ("2".equals(userInfo.getIsCertificate())) {
+                FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+                traceInfo.setId("13008");
+                traceInfo.setProject("sandbox");
+                traceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
+                traceInfo.setDesc("show_realname");
+                traceInfo.setLevel("1");
+                FYLogTrace.getInstance().report(traceInfo);
                 DelayedTask delayedTask = new DelayedTask();
                 // Opens the real-name page for a second verification
                 delayedTask.callback = new DelayedTask.Callback() {
@@ -94,7 +94,7 @@ public final class LocalLoginStore implements ISPLocalModel {
                 delayedTask.delayMillis = 300;
                 delayedTask.start();
             }
-            if ("-1".equals(fYSPLoginUserInfo.getIsCertificate())) {
+            if ("-1".equals(userInfo.getIsCertificate())) {
                 RealNameState realNameState = RealNameState.getInstance();
                 if ("-1".equals(FYSPLoginUserInfo.getInstence().getIsCertificate())) {
                     String realManagerTime = realNameState.storage.getMapItem("FYSP3_RealManagerTime", FYSPLoginUserInfo.getInstence().getUserId());
@@ -105,11 +105,11 @@ public final class LocalLoginStore implements ISPLocalModel {
                     }
                     realNameState.realManagerTime = realNameState.realManagerTime;
                     boolean canSkip = realNameState.canSkip();
-                    FYSPRealNameTip fYSPRealNameTip = new FYSPRealNameTip();
-                    if (!z) {
+                    FYSPRealNameTip realNameTip = new FYSPRealNameTip();
+                    if (!isAutoLogin) {
                         try {
                             // Once the tip is closed, continue with the real-name page
-                            fYSPRealNameTip.callBack = new FYSPRealNameTip.IcallBack() {
+                            realNameTip.callBack = new FYSPRealNameTip.IcallBack() {
                                 @Override
                                 public final void agree() {
                                     if (canSkip) {
@@ -128,8 +128,8 @@ public final class LocalLoginStore implements ISPLocalModel {
                                     }
                                 }
                             };
-                            fYSPRealNameTip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
-                        } catch (Exception e2) {
+                            realNameTip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                        } catch (Exception e) {
                         }
                     } else if (canSkip) {
                         RealNameDialogs.showRealNameOptional();
@@ -137,12 +137,12 @@ public final class LocalLoginStore implements ISPLocalModel {
                         RealNameDialogs.showRealNameForced();
                     }
                 }
-            } else if (!z && ("0".equals(fYSPLoginUserInfo.getIsCertificate()) || "1".equals(fYSPLoginUserInfo.getIsCertificate()))) {
+            } else if (!isAutoLogin && ("0".equals(userInfo.getIsCertificate()) || "1".equals(userInfo.getIsCertificate()))) {
                 try {
-                    int intValue = Integer.valueOf(age).intValue();
-                    if (intValue > 0 && intValue < 18) {
-                        FYSPRealNameTip fYSPRealNameTip2 = new FYSPRealNameTip();
-                        fYSPRealNameTip2.callBack = new FYSPRealNameTip.IcallBack() {
+                    int ageValue = Integer.valueOf(age).intValue();
+                    if (ageValue > 0 && ageValue < 18) {
+                        FYSPRealNameTip minorTip = new FYSPRealNameTip();
+                        minorTip.callBack = new FYSPRealNameTip.IcallBack() {
                             @Override
                             public final void agree() {
                             }
@@ -151,25 +151,25 @@ public final class LocalLoginStore implements ISPLocalModel {
                             public final void none() {
                             }
                         };
-                        fYSPRealNameTip2.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                        minorTip.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
             SessionTracker.getInstance().start();
-            FYSPListenerHolder.getInstence().getListener().loginCallback(fYSPLoginCallbackInfo);
-            FYLogTraceInfo fYLogTraceInfo2 = new FYLogTraceInfo();
-            fYLogTraceInfo2.setId("13007");
-            fYLogTraceInfo2.setProject("sandbox");
-            fYLogTraceInfo2.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
-            fYLogTraceInfo2.setDesc("login_result");
-            HashMap hashMap = new HashMap();
-            hashMap.put("code", "0");
-            hashMap.put("message", "登录成功");
-            hashMap.put("userId", fYSPLoginUserInfo.getUserId());
-            fYLogTraceInfo2.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(hashMap)));
-            fYLogTraceInfo2.setLevel("1");
-            FYLogTrace.getInstance().report(fYLogTraceInfo2);
+            FYSPListenerHolder.getInstence().getListener().loginCallback(callbackInfo);
+            FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+            traceInfo.setId("13007");
+            traceInfo.setProject("sandbox");
+            traceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
+            traceInfo.setDesc("login_result");
+            HashMap extra = new HashMap();
+            extra.put("code", "0");
+            extra.put("message", "登录成功");
+            extra.put("userId", userInfo.getUserId());
+            traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
+            traceInfo.setLevel("1");
+            FYLogTrace.getInstance().report(traceInfo);
         }
     }
 
