@@ -67,7 +67,6 @@ public final class LocalLoginStore implements ISPLocalModel {
             callbackInfo.setUserId(String.valueOf(userInfo.getUserId()));
             callbackInfo.setToken(String.valueOf(userInfo.getToken()));
             callbackInfo.setAge(userInfo.getAge());
-            userInfo.getUserId();
             if ("2".equals(userInfo.getIsCertificate())) {
                 FYLogTraceInfo traceInfo = new FYLogTraceInfo();
                 traceInfo.setId("13008");
@@ -103,7 +102,6 @@ public final class LocalLoginStore implements ISPLocalModel {
                     } else {
                         realNameState.realManagerTime = Integer.valueOf(realManagerTime);
                     }
-                    realNameState.realManagerTime = realNameState.realManagerTime;
                     boolean canSkip = realNameState.canSkip();
                     FYSPRealNameTip realNameTip = new FYSPRealNameTip();
                     if (!isAutoLogin) {
