@@ -1,5 +1,6 @@
 package com.obdavex.sandbox.platform.local;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public final class LocalLoginStore implements ISPLocalModel {
 
     private LocalLoginStore() {
         if (this.preferences == null) {
-            this.preferences = FYAPP.getInstance().getApplication().getSharedPreferences("FYSPPlatform", 0);
+            this.preferences = FYAPP.getInstance().getApplication().getSharedPreferences("FYSPPlatform", Context.MODE_PRIVATE);
         }
     }
 
@@ -85,7 +86,7 @@ public final class LocalLoginStore implements ISPLocalModel {
                         bundle.putString("isForce", "1");
                         bundle.putString("isTwoRealName", "1");
                         intent.putExtras(bundle);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setClass(FYAPP.getInstance().getApplication(), FYSPRealNameActivity.class);
                         FYAPP.getInstance().getApplication().startActivity(intent);
                     }
