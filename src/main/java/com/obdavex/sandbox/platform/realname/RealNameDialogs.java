@@ -33,14 +33,14 @@ public final class RealNameDialogs {
     }
 
     public static void showRealNameForced() {
-        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-        fYLogTraceInfo.setId("13008");
-        fYLogTraceInfo.setProject("sandbox");
-        fYLogTraceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
-        fYLogTraceInfo.setDesc("show_realname");
-        fYLogTraceInfo.setExtra("0");
-        fYLogTraceInfo.setLevel("1");
-        FYLogTrace.getInstance().report(fYLogTraceInfo);
+        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+        traceInfo.setId("13008");
+        traceInfo.setProject("sandbox");
+        traceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
+        traceInfo.setDesc("show_realname");
+        traceInfo.setExtra("0");
+        traceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(traceInfo);
         DelayedTask delayedTask = new DelayedTask();
         delayedTask.callback = new DelayedTask.Callback() {
             @Override
@@ -60,14 +60,14 @@ public final class RealNameDialogs {
     }
 
     public static void showRealNameOptional() {
-        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-        fYLogTraceInfo.setId("13008");
-        fYLogTraceInfo.setProject("sandbox");
-        fYLogTraceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
-        fYLogTraceInfo.setDesc("show_realname");
-        fYLogTraceInfo.setExtra("1");
-        fYLogTraceInfo.setLevel("1");
-        FYLogTrace.getInstance().report(fYLogTraceInfo);
+        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+        traceInfo.setId("13008");
+        traceInfo.setProject("sandbox");
+        traceInfo.setProjectVersion(FYSandboxPlatform.FYSandboxPlatformVersion);
+        traceInfo.setDesc("show_realname");
+        traceInfo.setExtra("1");
+        traceInfo.setLevel("1");
+        FYLogTrace.getInstance().report(traceInfo);
         DelayedTask delayedTask = new DelayedTask();
         delayedTask.callback = new DelayedTask.Callback() {
             @Override
