@@ -50,7 +50,7 @@ public final class RealNameDialogs {
                 bundle.putString("isForce", "1");
                 bundle.putString("isTwoRealName", "0");
                 intent.putExtras(bundle);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(FYAPP.getInstance().getApplication(), FYSPRealNameActivity.class);
                 FYAPP.getInstance().getApplication().startActivity(intent);
             }
@@ -77,7 +77,7 @@ public final class RealNameDialogs {
                 bundle.putString("isForce", "0");
                 bundle.putString("isTwoRealName", "0");
                 intent.putExtras(bundle);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(FYAPP.getInstance().getApplication(), FYSPRealNameActivity.class);
                 FYAPP.getInstance().getApplication().startActivity(intent);
             }
