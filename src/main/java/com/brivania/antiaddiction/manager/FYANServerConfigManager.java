@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import com.brivania.antiaddiction.queue.RequestQueue2;
 import com.brivania.antiaddiction.request.ConfigRequester;
 import com.brivania.antiaddiction.utils.TimeSection;
-import com.brivania.antiaddiction.model.FYANResponse;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.queue.FYRequestQueueTask;
@@ -168,7 +167,6 @@ public class FYANServerConfigManager {
         ConfigRequester.getInstance().getConfig(new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean success, String msg, Map responseHeaders) {
-                new FYANResponse();
                 // A successful request with an empty body reports nothing and leaves the current
                 // config in place.
                 if (success) {
@@ -300,7 +298,6 @@ public class FYANServerConfigManager {
             return;
         }
         int is_anti_addiction = data.optInt("is_anti_addiction");
-        data.optInt("is_real_name");
         int is_pay_limit = data.optInt("is_pay_limit");
         setAntiAddiction(FYStringUtils.isEnable(String.valueOf(is_anti_addiction)));
         setPayLimit(FYStringUtils.isEnable(String.valueOf(is_pay_limit)));
@@ -350,7 +347,6 @@ public class FYANServerConfigManager {
             // optString turns a numeric 0 into "0", so both number and string forms match. A
             // missing status gives "" and is not applied.
             String status = jsonObject.optString("status", "");
-            jsonObject.optString("message", "");
             JSONObject data = jsonObject.optJSONObject("data");
             if ("0".equals(status)) {
                 setConfig(data);
