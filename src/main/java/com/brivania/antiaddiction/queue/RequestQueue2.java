@@ -3,6 +3,7 @@ package com.brivania.antiaddiction.queue;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.brivania.core.queue.FYRequestQueueTask;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
@@ -44,7 +45,7 @@ public class RequestQueue2 {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private FYVolley volley = new FYVolley(1);
+    private FYVolley volley = new FYVolley(Request.Method.POST);
 
     private boolean isTicking;
 

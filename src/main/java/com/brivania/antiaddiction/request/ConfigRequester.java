@@ -1,5 +1,6 @@
 package com.brivania.antiaddiction.request;
 
+import com.android.volley.Request;
 import com.brivania.antiaddiction.manager.ApiHost;
 import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
@@ -18,7 +19,7 @@ public class ConfigRequester {
 
     private static ConfigRequester instance;
 
-    private FYVolley volley = new FYVolley(1);
+    private FYVolley volley = new FYVolley(Request.Method.POST);
 
     public static ConfigRequester getInstance() {
         if (instance == null) {

@@ -3,6 +3,7 @@ package com.brivania.core.polling;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.brivania.core.model.FYCPollingQueueResponse;
 import com.brivania.core.volley.FYVolley;
 
@@ -30,7 +31,7 @@ public class FYCPollingQueue {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private FYVolley volley = new FYVolley(1);
+    private FYVolley volley = new FYVolley(Request.Method.POST);
 
     //请求中或等待监听器决定
     private boolean isSending;

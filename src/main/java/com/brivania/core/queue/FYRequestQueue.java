@@ -3,6 +3,7 @@ package com.brivania.core.queue;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStorageUtils;
 import com.brivania.core.utils.FYStringUtils;
@@ -105,7 +106,7 @@ public class FYRequestQueue {
 
         failureTimes = 0;
 
-        volley = new FYVolley(1);
+        volley = new FYVolley(Request.Method.POST);
 
         storage = new FYStorageUtils();
 

@@ -1,5 +1,6 @@
 package com.brivania.core.trace;
 
+import com.android.volley.Request;
 import com.brivania.core.manager.FYCUrlService;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYStringUtils;
@@ -18,7 +19,7 @@ public class FYAliyunLogService {
 
     private FYAliyuLogModel model;
 
-    private FYVolley volley = new FYVolley(1);
+    private FYVolley volley = new FYVolley(Request.Method.POST);
 
     public void registerAliyunLog(FYAliyuLogModel model) {
         this.model = model;

@@ -1,5 +1,6 @@
 package com.brivania.platform.service;
 
+import com.android.volley.Request;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.networkservice.FYNetErrorResponse;
 import com.brivania.core.utils.FYDeviceInfo;
@@ -56,7 +57,7 @@ public class HttpService implements IHttpService {
 	private FYVolley volley;
 
 	private HttpService() {
-		volley = new FYVolley(1);
+		volley = new FYVolley(Request.Method.POST);
 	}
 
 	public static HttpService getInstance() {
