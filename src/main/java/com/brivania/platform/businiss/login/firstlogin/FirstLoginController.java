@@ -64,11 +64,11 @@ public class FirstLoginController {
     loginListener.onLoginExtend(messageMap);
   }
 
-  public void vcodeVerify(String vCode, final String phone) {
+  public void vcodeVerify(String phone, final String vCode) {
 
-    // Codes shorter than 4 characters fail locally with a toast and VerifyVcodeFail, and no
-    // request is sent.
-    if (vCode.length() < 4) {
+    // A phone shorter than 4 characters fails locally with the wrong-code toast and
+    // VerifyVcodeFail, and no request is sent. The code itself is not checked here.
+    if (phone.length() < 4) {
       FYToast.show("验证码输入错误，请重新输入");
       Map<String, String> messageMap = new HashMap<>();
       messageMap.put("type", "VerifyVcodeFail");
@@ -77,7 +77,7 @@ public class FirstLoginController {
       return;
     }
 
-    HttpService.getInstance().vcodeVerify(vCode, "login", phone, new HttpServiceListener() {
+    HttpService.getInstance().vcodeVerify(phone, "login", vCode, new HttpServiceListener() {
       @Override
       public void result(ServiceResponse response) {
         resultCodeVerifyAction(response);
