@@ -265,15 +265,15 @@ public class FYWeChatActivity extends BaseActivity implements IWXAPIEventHandler
     }
 
     //微信是否绑定
-    public void wxCheckBind(final String accessToken) {
+    public void wxCheckBind(final String code) {
         // Needs an existing login model. The token is read once and passed on to wxBind, so the
         // bind uses the same token the check used.
         final String token = FYModelManager.getInstance().getLoginModel().getToken();
-        HttpService.getInstance().wechatCheckBind(accessToken, token, new HttpServiceListener() {
+        HttpService.getInstance().wechatCheckBind(code, token, new HttpServiceListener() {
             @Override
             public void result(ServiceResponse response) {
                 if (response.getStatus() == 0) {
-                    wxBind(accessToken, token);
+                    wxBind(code, token);
                 } else if (response.getStatus() == 3110617) {
                     report5017EventId("0");
                     LogoutModel logoutModel = new LogoutModel();
@@ -302,8 +302,8 @@ public class FYWeChatActivity extends BaseActivity implements IWXAPIEventHandler
     }
 
     //微信绑定
-    public void wxBind(String accessToken, String token) {
-        HttpService.getInstance().wechatBind(accessToken, token, new HttpServiceListener() {
+    public void wxBind(String code, String token) {
+        HttpService.getInstance().wechatBind(code, token, new HttpServiceListener() {
             @Override
             public void result(ServiceResponse response) {
                 if (response.getStatus() == 0) {
