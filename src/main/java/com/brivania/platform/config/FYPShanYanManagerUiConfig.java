@@ -62,8 +62,7 @@ public class FYPShanYanManagerUiConfig {
         // in showPrivacyDialog, because the SDK checkbox is hidden and preset to unchecked below.
         FYStatusManager.getInstance().setisShanYanCheckbox(false);
         // This drawable, fy_checkbox, is the one tinted with the theme color and passed to
-        // setCheckedImgPath. fy_uncheckbox goes to setUncheckedImgPath. Keep that pairing if the
-        // variables are renamed.
+        // setCheckedImgPath. fy_uncheckbox goes to setUncheckedImgPath.
         Drawable checkedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_checkbox"));
         Drawable uncheckedDrawable = context.getResources().getDrawable(FYResUtils.getDrawableId("fy_uncheckbox"));
         // Color.parseColor throws IllegalArgumentException if the theme color string is malformed,
