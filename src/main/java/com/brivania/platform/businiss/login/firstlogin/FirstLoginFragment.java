@@ -357,7 +357,7 @@ public class FirstLoginFragment extends BaseFragemt implements View.OnClickListe
     /**
      * 带网页链接的文本处理
      */
-    private String initHtmlText(String a, String b) {
+    private String initHtmlText(String protocolUrl, String protocolName) {
 
         InitModel model = FYModelManager.getInstance().getOnInitModel();
         // Both links come from the current init model, which must be non-null here.
